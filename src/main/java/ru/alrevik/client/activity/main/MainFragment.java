@@ -1,0 +1,838 @@
+package ru.alrevik.client.activity.main;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnEditorAction;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.dao.BaseDaoImpl;
+
+import java.sql.SQLException;
+import java.util.Iterator;
+
+import org.acra.ACRA;
+
+import ru.alrevik.client.App;
+import ru.alrevik.client.Device;
+import ru.alrevik.client.R;
+import ru.alrevik.client.activity.Catalog;
+import ru.alrevik.client.activity.ContactList;
+import ru.alrevik.client.activity.PhoneList;
+import ru.alrevik.client.activity.Search;
+import ru.alrevik.client.activity.SearchHistory;
+import ru.alrevik.client.activity.VinRequest;
+import ru.alrevik.client.fragment.base.BaseListFragment;
+import ru.alrevik.client.fragment.base.CustomDialogFragment;
+import ru.alrevik.client.helper.ActivityHelper;
+import ru.alrevik.client.orm.OrmHelper;
+import ru.alrevik.client.orm.entity.Department;
+import ru.alrevik.client.orm.entity.IssuePoint;
+import ru.alrevik.client.widget.DepartmentSelectionDialog;
+import ru.alrevik.client.ws.WebServiceManager;
+import ru.alrevik.client.ws.response.DepartmentDetail;
+import ru.alrevik.client.ws.response.DepartmentDetailListResponse;
+import ru.alrevik.client.ws.response.DepartmentIssuePoint;
+
+/**
+ * Home screen list: a search header (keyword box, code/name mode, clear and search buttons) above
+ * fixed menu items. On first load it fetches the saved search params and the department list
+ * through two loaders.
+ */
+public class MainFragment extends BaseListFragment {
+    /**
+     * Loader ids: loadData passes the literals 1 and 2 to initLoader, and the callbacks check 1,
+     * so these constants must keep those values.
+     */
+    public static final int LOADER_ID_DEPARTMENT = 2;
+    public static final int LOADER_ID_SEARCH_PARAMS = 1;
+    private static final String TAG = "MainFragment";
+
+    @Bind({R.id.btClear})
+    Button btClear;
+
+    @Bind({R.id.btSearch})
+    Button btSearch;
+
+    @Bind({R.id.etSearch})
+    EditText etSearch;
+
+    @Bind({R.id.flProgress})
+    FrameLayout flProgress;
+
+    @Bind({R.id.layoutNoOrdersWarn})
+    LinearLayout layoutNoOrdersWarn;
+    private MainAdapter mAdapter;
+    /**
+     * Set while the department loader runs and cleared in DepartmentCallback.onLoadFinished. The
+     * "call" item shows a wait toast instead of dialing while it is true.
+     */
+    private boolean mDepartmentLoading;
+    ListView mListView;
+    private String mRequestString;
+    /**
+     * 0 means search by code and 1 means search by name, the same encoding saveSearchParams,
+     * refreshUI and performSearch use.
+     */
+    private int mSearchingType;
+
+    @Bind({R.id.rbSearchByCode})
+    RadioButton rbSearchByCode;
+
+    @Bind({R.id.rbSearchByName})
+    RadioButton rbSearchByName;
+    /**
+     * Shared by both radio buttons, so a mode switch stores the current keyword and mode right
+     * away. Both buttons fire on one switch, so the params are saved twice; the second save wins
+     * and holds the same values.
+     */
+    private CompoundButton.OnCheckedChangeListener mSearchModeCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            MainFragment.this.saveSearchParams();
+        }
+    };
+
+    /**
+     * getArguments() is dereferenced directly, so this fragment must be created with an arguments
+     * bundle. A missing key yields a null string and type 0 (code).
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.mRequestString = getArguments().getString("request_string");
+        this.mSearchingType = getArguments().getInt("searching_type");
+    }
+
+    /**
+     * Stores the box text under "request". onRestoreInstanceState does not read that key back
+     * here.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("request", this.etSearch.getText().toString());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+    }
+
+    /**
+     * Binds the header views through ButterKnife against the inflated header, not the fragment
+     * root. That is why the header's buttons and fields exist only after this runs.
+     */
+    @Override
+    protected void initControls(View view) {
+        this.mListView = getListView();
+        // 2 is ListView.CHOICE_MODE_MULTIPLE.
+        this.mListView.setChoiceMode(2);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.layout_main_header, null);
+        ButterKnife.bind(this, inflate);
+        // Returning true consumes every touch, so while the progress overlay is visible the header
+        // controls beneath it cannot be used.
+        this.flProgress.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view2, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        this.etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            // Each keystroke persists the params and toggles the clear button, so the stored last
+            // search always matches the box. Programmatic setText in refreshUI also triggers this.
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                MainFragment.this.saveSearchParams();
+                MainFragment.this.refreshSearchField();
+            }
+        });
+        this.rbSearchByCode.setOnCheckedChangeListener(this.mSearchModeCheckedChangeListener);
+        this.rbSearchByName.setOnCheckedChangeListener(this.mSearchModeCheckedChangeListener);
+        // Added with isSelectable false, so the header is not clickable as a list row. It does
+        // shift adapter positions by one, and onListItemClick reads through listView.getAdapter()
+        // so the header offset is accounted for.
+        this.mListView.addHeaderView(inflate, null, false);
+        App.getDepartmentId();
+    }
+
+    /**
+     * First run (departments not loaded): shows the overlay, starts the search params loader (id
+     * 1, keyed by device id) and the department loader (id 2). Otherwise it restores the last
+     * params from memory. If the fragment was opened with searching_type 1, it then switches to
+     * name mode and shows the passed request.
+     */
+    @Override
+    protected void loadData() {
+        if (!App.isDepartmentsLoaded()) {
+            this.flProgress.setVisibility(0);
+            Bundle bundle = new Bundle();
+            bundle.putString("device_id", Device.getDeviceId(getActivity()));
+            getLoaderManager().initLoader(1, bundle, new SearchParamsCallback());
+            this.mDepartmentLoading = true;
+            getLoaderManager().initLoader(2, null, new DepartmentCallback());
+        } else {
+            refreshUI(App.getSearchParamsManager().getLastSearchParams());
+            // Runs after refreshUI, so the argument text and name mode override the restored
+            // params. Setting the text also re-saves them through the watcher.
+            if (this.mSearchingType == 1) {
+                this.rbSearchByName.setChecked(true);
+                this.etSearch.setText(this.mRequestString);
+                this.etSearch.requestFocus();
+            }
+        }
+        // The warning is shown only when a department is chosen and inactive. With no department
+        // (id 0 or less) its layout visibility is left untouched.
+        if (App.getDepartmentId() > 0) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.layoutNoOrdersWarn.setVisibility(App.isDepartmentActive() ? 8 : 0);
+        }
+        // The adapter is created after the loaders start. The loader callbacks and the pending
+        // listener in fillAdapter read mAdapter only when they run later.
+        this.mAdapter = new MainAdapter(getActivity());
+        setListAdapter(this.mAdapter);
+        fillAdapter(this.mAdapter);
+    }
+
+    /**
+     * Snapshot of the header state: keyword as typed (possibly empty) and type 0 if code mode is
+     * checked, else 1.
+     */
+    private void saveSearchParams() {
+        SearchParams searchParams = new SearchParams();
+        searchParams.setKeyword(this.etSearch.getText().toString());
+        if (this.rbSearchByCode.isChecked()) {
+            searchParams.setSearchingType(0);
+        } else {
+            searchParams.setSearchingType(1);
+        }
+        App.getSearchParamsManager().setLastSearchParams(searchParams);
+    }
+
+    /**
+     * The clear button is hidden (GONE) only for an empty box.
+     */
+    private void refreshSearchField() {
+        if (this.etSearch.getText().length() == 0) {
+            this.btClear.setVisibility(8);
+        } else {
+            this.btClear.setVisibility(0);
+        }
+    }
+
+    /**
+     * Handles only the IME search action (3 is EditorInfo.IME_ACTION_SEARCH). Other actions return
+     * false so the default handling still runs.
+     */
+    @OnEditorAction({R.id.etSearch})
+    public boolean searchEditorAction(int i, KeyEvent keyEvent) {
+        if (i != 3) {
+            return false;
+        }
+        // A department must be chosen before searching. Id 0 means none is chosen.
+        if (App.getDepartmentId() == 0) {
+            // The list is still loading: shows a cancelable progress dialog and queues a listener.
+            // When the load ends, if the dialog is still showing, the listener swaps it for the
+            // selection dialog. If the user cancelled it, isShowing is false and nothing follows.
+            if (!App.isDepartmentsLoaded()) {
+                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setTitle("Необходимо выбрать офис обслуживания");
+                progressDialog.setMessage("Идет загрузка списка офисов...");
+                progressDialog.setCancelable(true);
+                progressDialog.show();
+                App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                    @Override
+                    public void onAction() {
+                        ProgressDialog progressDialog2 = progressDialog;
+                        if (progressDialog2 != null && progressDialog2.isShowing()) {
+                            progressDialog.hide();
+                            DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
+                            departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                                @Override
+                                public void onAction() {
+                                    MainFragment.this.performSearch();
+                                }
+                            });
+                            departmentSelectionDialog.getDialog().show();
+                        }
+                    }
+                });
+                // Returns false while waiting, unlike the other paths, which return true.
+                return false;
+            }
+            // The list is already loaded, so the selection dialog opens at once. The search runs
+            // only on its positive action.
+            DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(getActivity());
+            departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                @Override
+                public void onAction() {
+                    MainFragment.this.performSearch();
+                }
+            });
+            departmentSelectionDialog.getDialog().show();
+        } else {
+            performSearch();
+        }
+        return true;
+    }
+
+    /**
+     * Same department gate as searchEditorAction, for the search button.
+     */
+    @OnClick({R.id.btSearch})
+    public void search() {
+        if (App.getDepartmentId() == 0) {
+            if (!App.isDepartmentsLoaded()) {
+                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setTitle("Необходимо выбрать офис обслуживания");
+                progressDialog.setMessage("Идет загрузка списка офисов...");
+                progressDialog.setCancelable(true);
+                progressDialog.show();
+                App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                    @Override
+                    public void onAction() {
+                        ProgressDialog progressDialog2 = progressDialog;
+                        if (progressDialog2 == null || !progressDialog2.isShowing()) {
+                            return;
+                        }
+                        progressDialog.hide();
+                        DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
+                        departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                            @Override
+                            public void onAction() {
+                                MainFragment.this.performSearch();
+                            }
+                        });
+                        departmentSelectionDialog.getDialog().show();
+                    }
+                });
+                return;
+            }
+            DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(getActivity());
+            departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                @Override
+                public void onAction() {
+                    MainFragment.this.performSearch();
+                }
+            });
+            departmentSelectionDialog.getDialog().show();
+            return;
+        }
+        performSearch();
+    }
+
+    @OnClick({R.id.btClear})
+    public void searchClear() {
+        // Clearing goes through the TextWatcher, so the empty keyword is saved and the clear
+        // button is hidden.
+        this.etSearch.setText("");
+    }
+
+    /**
+     * A null params value leaves the header unchanged. Any type other than 0 selects name mode.
+     */
+    private void refreshUI(SearchParams searchParams) {
+        if (searchParams != null) {
+            this.etSearch.setText(searchParams.getKeyword());
+            refreshSearchField();
+            if (searchParams.getSearchingType() == 0) {
+                this.rbSearchByCode.setChecked(true);
+            } else {
+                this.rbSearchByName.setChecked(true);
+            }
+        }
+    }
+
+    /**
+     * Item ids are what onListItemClick dispatches on: 3 VIN request, 6 catalog, 4 call, 5
+     * contacts, 2 history. Adapter order is the on-screen order and is independent of the ids.
+     */
+    private void fillAdapter(MainAdapter mainAdapter) {
+        MainViewItem mainViewItem = new MainViewItem();
+        mainViewItem.setId(3);
+        mainViewItem.setIconResId(R.drawable.ic_bullhorn);
+        mainViewItem.setTitle("Запрос по VIN");
+        mainViewItem.setSummary("Подбор запчастей менеджером");
+        mainAdapter.add(mainViewItem);
+        MainViewItem mainViewItem2 = new MainViewItem();
+        mainViewItem2.setId(6);
+        mainViewItem2.setIconResId(R.drawable.ic_cogs);
+        mainViewItem2.setTitle("Каталог");
+        mainViewItem2.setSummary("Подбор неоригинальных запчастей");
+        mainAdapter.add(mainViewItem2);
+        MainViewItem mainViewItem3 = new MainViewItem();
+        mainViewItem3.setId(4);
+        mainViewItem3.setIconResId(R.drawable.ic_phone_alt);
+        mainViewItem3.setTitle("Позвонить");
+        mainViewItem3.setSummary("Телефонный звонок в выбранный офис обслуживания");
+        // The summary can be built only after a department is chosen and the list is loaded.
+        // Otherwise it is deferred to a listener that locates item 4 by id after the item has been
+        // added.
+        if (!App.isDepartmentsLoaded() || App.getDepartmentId() == 0) {
+            // Update the "call" item's summary once the departments have been loaded
+            App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                @Override
+                public void onAction() {
+                    String str = "";
+                    try {
+                        // Prefers the chosen issue point's address and phone. It falls back to the
+                        // department when the department has no issue points or the issue point id
+                        // is not positive.
+                        if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
+                            Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(Integer.valueOf(App.getDepartmentId()));
+                            if (queryForId != null) {
+                                str = String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone());
+                            }
+                        } else {
+                            IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getDepartmentId());
+                            if (issuePoint != null) {
+                                str = String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone());
+                            }
+                        }
+                    } catch (SQLException e) {
+                        ACRA.getErrorReporter().handleException(e);
+                    }
+                    int i = 0;
+                    while (true) {
+                        if (i >= MainFragment.this.mAdapter.getCount()) {
+                            break;
+                        } else if (((MainViewItem) MainFragment.this.mAdapter.getItem(i)).getId() == 4) {
+                            // An empty result (no record found or an SQL error) keeps the default
+                            // summary.
+                            if (!str.isEmpty()) {
+                                ((MainViewItem) MainFragment.this.mAdapter.getItem(i)).setSummary(str);
+                                MainFragment.this.mAdapter.notifyDataSetChanged();
+                            }
+                            break;
+                        } else {
+                            i++;
+                        }
+                    }
+                }
+            });
+        } else {
+            // Same lookup as the deferred path, done synchronously. Here an SQL error is only
+            // logged, not reported through ACRA.
+            try {
+                if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
+                    Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(Integer.valueOf(App.getDepartmentId()));
+                    if (queryForId != null) {
+                        mainViewItem3.setSummary(String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone()));
+                    }
+                } else {
+                    IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getDepartmentId());
+                    if (issuePoint != null) {
+                        mainViewItem3.setSummary(String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone()));
+                    }
+                }
+            } catch (SQLException e) {
+                Log.e(TAG, "Ошибка получения информации об офисе обслуживания", e);
+            }
+        }
+        mainAdapter.add(mainViewItem3);
+        MainViewItem mainViewItem4 = new MainViewItem();
+        mainViewItem4.setId(5);
+        mainViewItem4.setIconResId(R.drawable.ic_at);
+        mainViewItem4.setTitle("Контакты и выбор офиса");
+        mainViewItem4.setSummary("Выбор города, адрес, контакты и время работы офиса");
+        mainAdapter.add(mainViewItem4);
+        MainViewItem mainViewItem5 = new MainViewItem();
+        mainViewItem5.setId(2);
+        mainViewItem5.setIconResId(R.drawable.ic_search);
+        mainViewItem5.setTitle("История");
+        mainViewItem5.setSummary("Отображает историю поиска");
+        mainAdapter.add(mainViewItem5);
+        mainAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Dispatches on MainViewItem id. VIN request and contacts require a chosen department and use
+     * the same load-then-select flow as search. Call is blocked while departments load. History
+     * requires a logged-in user.
+     */
+    @Override
+    public void onListItemClick(ListView listView, View view, int i, long j) {
+        super.onListItemClick(listView, view, i, j);
+        final MainViewItem mainViewItem = (MainViewItem) listView.getAdapter().getItem(i);
+        if (mainViewItem != null) {
+            int id = mainViewItem.getId();
+            if (id != 2) {
+                if (id == 3) {
+                    if (App.getDepartmentId() == 0) {
+                        if (!App.isDepartmentsLoaded()) {
+                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog.setTitle("Необходимо выбрать офис обслуживания");
+                            progressDialog.setMessage("Идет загрузка списка офисов...");
+                            progressDialog.setCancelable(true);
+                            progressDialog.show();
+                            App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                                @Override
+                                public void onAction() {
+                                    ProgressDialog progressDialog2 = progressDialog;
+                                    if (progressDialog2 != null && progressDialog2.isShowing()) {
+                                        progressDialog.hide();
+                                        DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
+                                        departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                                            @Override
+                                            public void onAction() {
+                                                ActivityHelper.startActivity(MainFragment.this.getActivity(), VinRequest.class, true);
+                                            }
+                                        });
+                                        departmentSelectionDialog.getDialog().show();
+                                    }
+                                }
+                            });
+                            return;
+                        }
+                        DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(getActivity());
+                        departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                            @Override
+                            public void onAction() {
+                                ActivityHelper.startActivity(MainFragment.this.getActivity(), VinRequest.class, true);
+                            }
+                        });
+                        departmentSelectionDialog.getDialog().show();
+                        return;
+                    }
+                    ActivityHelper.startActivity(getActivity(), VinRequest.class, true);
+                } else if (id != 4) {
+                    if (id == 5) {
+                        if (App.getDepartmentId() == 0) {
+                            if (!App.isDepartmentsLoaded()) {
+                                final ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
+                                progressDialog2.setTitle("Необходимо выбрать офис обслуживания");
+                                progressDialog2.setMessage("Идет загрузка списка офисов...");
+                                progressDialog2.setCancelable(true);
+                                progressDialog2.show();
+                                App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                                    @Override
+                                    public void onAction() {
+                                        ProgressDialog progressDialog3 = progressDialog2;
+                                        if (progressDialog3 != null && progressDialog3.isShowing()) {
+                                            progressDialog2.hide();
+                                            DepartmentSelectionDialog departmentSelectionDialog2 = new DepartmentSelectionDialog(MainFragment.this.getActivity());
+                                            departmentSelectionDialog2.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                                                @Override
+                                                public void onAction() {
+                                                    ActivityHelper.startActivity(MainFragment.this.getActivity(), ContactList.class, true);
+                                                }
+                                            });
+                                            departmentSelectionDialog2.getDialog().show();
+                                        }
+                                    }
+                                });
+                                return;
+                            }
+                            DepartmentSelectionDialog departmentSelectionDialog2 = new DepartmentSelectionDialog(getActivity());
+                            departmentSelectionDialog2.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                                @Override
+                                public void onAction() {
+                                    ActivityHelper.startActivity(MainFragment.this.getActivity(), ContactList.class, true);
+                                }
+                            });
+                            departmentSelectionDialog2.getDialog().show();
+                            return;
+                        }
+                        ActivityHelper.startActivity(getActivity(), ContactList.class, true);
+                    } else if (id == 6) {
+                        ActivityHelper.startActivity(getActivity(), Catalog.class, true);
+                    }
+                } else if (!this.mDepartmentLoading) {
+                    if (!App.isDepartmentHasIssuePoints() && App.getDepartmentId() != 0) {
+                        String str = "";
+                        if (App.getUser_2() != null && App.getUser_2().getDepartment() != null) {
+                            // Initial number from the logged-in user's department, overwritten
+                            // below by the database lookup when it succeeds.
+                            str = "tel:" + App.getUser_2().getDepartment().getPhone().trim();
+                        }
+                        try {
+                            Department departmentById = OrmHelper.getInstance().getDepartmentDao().getDepartmentById(App.getDepartmentId());
+                            IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getIssuePointId());
+                            if (issuePoint != null) {
+                                str = "tel:" + issuePoint.getPhone();
+                            } else {
+                                str = "tel:" + departmentById.getPhone();
+                            }
+                        } catch (SQLException e) {
+                            ACRA.getErrorReporter().handleException(e);
+                        }
+                        // Dials only when the permission check returns true. Otherwise nothing is
+                        // started here.
+                        if (App.RequestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"})) {
+                            ActivityHelper.OpenPhoneCallActivity(getActivity(), str);
+                        }
+                    } else {
+                        ActivityHelper.startActivity(getActivity(), PhoneList.class, true);
+                    }
+                } else {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(getActivity(), "Пожалуйста подождите, Происходит загрузка контактных данных", 0).show();
+                }
+            } else if (App.getUser_2() != null) {
+                ActivityHelper.startActivity(getActivity(), SearchHistory.class, true);
+            } else {
+                CustomDialogFragment customDialogFragment = new CustomDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("dialog_positive_button_text", "ОК");
+                bundle.putString("dialog_message", "Для просмотра истории нужно войти в личный кабинет");
+                customDialogFragment.setArguments(bundle);
+                customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+            }
+        }
+    }
+
+    /**
+     * No-op on an empty keyword (checkFields shows a dialog). The Search screen gets type 1 for
+     * name and 0 for code, matching the saved params encoding.
+     */
+    private void performSearch() {
+        if (checkFields()) {
+            String obj = this.etSearch.getText().toString();
+            int i = !this.rbSearchByCode.isChecked() ? 1 : 0;
+            Bundle bundle = new Bundle();
+            bundle.putString("request_string", obj);
+            bundle.putInt("searching_type", i);
+            bundle.putInt("output_type", 1);
+            bundle.putBoolean("display_analog", true);
+            bundle.putBoolean("save_search_params", true);
+            bundle.putBoolean("force_load", true);
+            ActivityHelper.startActivity(getActivity(), Search.class, true, bundle);
+        }
+    }
+
+    /**
+     * Only an empty string fails. Whitespace-only text passes. The prompt wording follows the
+     * current mode.
+     */
+    private boolean checkFields() {
+        if (!this.etSearch.getText().toString().isEmpty()) {
+            return true;
+        }
+        String str = "Введите название запчасти";
+        if (this.rbSearchByCode.isChecked()) {
+            str = "Введите код запчасти";
+        }
+        CustomDialogFragment customDialogFragment = new CustomDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("dialog_positive_button_text", "ОК");
+        bundle.putString("dialog_message", str);
+        customDialogFragment.setArguments(bundle);
+        customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+        return false;
+    }
+
+    private class SearchParamsCallback implements LoaderManager.LoaderCallbacks<SearchParams> {
+        private SearchParamsCallback() {
+        }
+
+        @Override
+        public Loader<SearchParams> onCreateLoader(int i, Bundle bundle) {
+            // Only id 1 is served. Any other id yields a null loader.
+            if (i != 1) {
+                return null;
+            }
+            return new GetSearchParamsLoader(MainFragment.this.getActivity(), bundle);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<SearchParams> loader, SearchParams searchParams) {
+            // Hides the overlay whatever the result. A null result (departments already loaded,
+            // empty session or parse error) keeps the current header.
+            if (loader.getId() == 1) {
+                MainFragment.this.flProgress.setVisibility(8);
+                if (searchParams != null) {
+                    App.getSearchParamsManager().setLastSearchParams(searchParams);
+                    MainFragment.this.refreshUI(searchParams);
+                }
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<SearchParams> loader) {
+        }
+    }
+
+    /**
+     * Reads the "search_params" session value for this device from the web service and parses it
+     * as JSON. It returns null when the departments are already loaded, the response is empty, or
+     * parsing throws.
+     */
+    private static class GetSearchParamsLoader extends AsyncTaskLoader<SearchParams> {
+        public static final String ARG_DEVICE_ID = "device_id";
+        private Context mContext;
+        private String mDeviceId;
+
+        public GetSearchParamsLoader(Context context, Bundle bundle) {
+            super(context);
+            this.mContext = context;
+            if (bundle != null) {
+                this.mDeviceId = bundle.getString(ARG_DEVICE_ID);
+            }
+        }
+
+        @Override
+        public SearchParams loadInBackground() {
+            if (!App.isDepartmentsLoaded()) {
+                String sessionRead = new WebServiceManager(this.mContext, App.getDepartmentId()).sessionRead(this.mDeviceId, "search_params");
+                SearchParams searchParams = null;
+                if (!sessionRead.isEmpty()) {
+                    try {
+                        searchParams = new Gson().fromJson(sessionRead, SearchParams.class);
+                    } catch (Exception e) {
+                        Log.e(MainFragment.TAG, "Ошибка маппинга параметров поиска", e);
+                    }
+                }
+                return searchParams;
+            }
+            return null;
+        }
+
+        /**
+         * Starts loading on every start, with no cached result, so each start triggers a new
+         * request.
+         */
+        @Override
+        protected void onStartLoading() {
+            forceLoad();
+        }
+    }
+
+    private class DepartmentCallback implements LoaderManager.LoaderCallbacks<DepartmentDetailListResponse> {
+        private DepartmentCallback() {
+        }
+
+        @Override
+        public Loader<DepartmentDetailListResponse> onCreateLoader(int i, Bundle bundle) {
+            return new DepartmentLoader(MainFragment.this.getActivity());
+        }
+
+        /**
+         * On a successful response it replaces the local department and issue point tables
+         * wholesale, then marks departments loaded. Listeners are notified on any result, so
+         * waiting dialogs close and summaries update even after a failed load.
+         */
+        @Override
+        public void onLoadFinished(Loader<DepartmentDetailListResponse> loader, DepartmentDetailListResponse departmentDetailListResponse) {
+            if (departmentDetailListResponse != null && departmentDetailListResponse.isSuccess()) {
+                try {
+                    BaseDaoImpl<Department, Integer> departmentDao = OrmHelper.getInstance().getDepartmentDao();
+                    BaseDaoImpl<IssuePoint, Integer> issuePointDao = OrmHelper.getInstance().getIssuePointDao();
+                    // Both tables are emptied first, so offices missing from the response do not
+                    // linger. An SQL error part way through leaves the tables partly filled, yet
+                    // the flag is still set.
+                    departmentDao.deleteBuilder().delete();
+                    issuePointDao.deleteBuilder().delete();
+                    Iterator<DepartmentDetail> it = departmentDetailListResponse.getDepartments().iterator();
+                    while (it.hasNext()) {
+                        DepartmentDetail next = it.next();
+                        Department department = new Department();
+                        department.setId(next.getId());
+                        department.setPublishState(next.getPublishState());
+                        department.setCityId(next.getCityId());
+                        department.setCityName(next.getCityName());
+                        department.setAddress(next.getOfficeAddress());
+                        department.setPhone(next.getPhone1());
+                        department.setSkype(next.getSkype());
+                        department.setEmail(next.getEmail());
+                        department.setWebsite(next.getWebsite());
+                        department.setPrepaymentValue(next.getPrepaymentValue());
+                        department.setLatitude(next.getLatitude());
+                        department.setLongitude(next.getLongitude());
+                        department.setHasSmsGateway(next.isHasSmsGateway() ? 1 : 0);
+                        departmentDao.createOrUpdate(department);
+                        if (next.getAdditionalIssuePoints() != null) {
+                            for (DepartmentIssuePoint departmentIssuePoint : next.getAdditionalIssuePoints()) {
+                                IssuePoint issuePoint = new IssuePoint();
+                                issuePoint.setId(departmentIssuePoint.getIssuePointId());
+                                // Issue points inherit the parent department's publish state and
+                                // are linked by department id.
+                                issuePoint.setPublishState(next.getPublishState());
+                                issuePoint.setDepartmentId(next.getId());
+                                issuePoint.setCityName(departmentIssuePoint.getCityName());
+                                issuePoint.setAddress(departmentIssuePoint.getOfficeAddress());
+                                issuePoint.setPhone(departmentIssuePoint.getPhone1());
+                                issuePoint.setSkype(departmentIssuePoint.getSkype());
+                                issuePoint.setEmail(departmentIssuePoint.getEmail());
+                                issuePoint.setPrepaymentValue(departmentIssuePoint.getPrepaymentValue());
+                                issuePoint.setLatitude(departmentIssuePoint.getLatitude());
+                                issuePoint.setLongitude(departmentIssuePoint.getLongitude());
+                                issuePointDao.createOrUpdate(issuePoint);
+                            }
+                        }
+                        if (App.getDepartmentId() == next.getId()) {
+                            department.getFullAddress();
+                        }
+                    }
+                } catch (SQLException e) {
+                    Log.e(MainFragment.TAG, "Ошибка получения списка офисов обслуживания");
+                }
+                App.setDepartmentsLoaded(true);
+            }
+            // Indexed loop: a listener added during notification would also be called. Listeners
+            // are not removed here.
+            if (App.departmentsLoadedListeners != null) {
+                for (int i = 0; i < App.departmentsLoadedListeners.size(); i++) {
+                    App.departmentsLoadedListeners.get(i).onAction();
+                }
+            }
+            MainFragment.this.mDepartmentLoading = false;
+        }
+
+        @Override
+        public void onLoaderReset(Loader<DepartmentDetailListResponse> loader) {
+        }
+    }
+
+    private static class DepartmentLoader extends AsyncTaskLoader<DepartmentDetailListResponse> {
+        public DepartmentLoader(Context context) {
+            super(context);
+        }
+
+        /**
+         * Returns null when departments are already loaded. onLoadFinished treats that like a
+         * failure but still notifies listeners.
+         */
+        @Override
+        public DepartmentDetailListResponse loadInBackground() {
+            if (!App.isDepartmentsLoaded()) {
+                return new WebServiceManager(getContext(), App.getDepartmentId()).getDepartmentsInfo();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onStartLoading() {
+            forceLoad();
+        }
+    }
+}
