@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                             .setPositiveButton("Сменить офис",  new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    App.getShoppingCartManager().clear(App.getUser() != null);
+                                    App.getShoppingCartManager().clear(App.getUser_2() != null);
                                     App.setDepartmentId((int) id);
                                     ActivityHelper.startActivity(getActivity(), Login.class, true);
                                 }
@@ -329,7 +329,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         mSelectedDepartmentId = App.getDepartmentId();
         getLoaderManager().initLoader(LOADER_DEPARTMENTS, null, this);
 
-        User user = App.getUser();
+        User user = App.getUser_2();
         if (user != null) {
             etLogin.setText(user.getLogin());
             etPassword.setText(user.getPassword());
