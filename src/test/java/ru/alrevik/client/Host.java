@@ -1,0 +1,141 @@
+package ru.alrevik.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.alrevik.client.activity.Splash;
+import ru.alrevik.client.activity.base.BaseActivity;
+import ru.alrevik.client.orm.OrmHelper;
+
+/**
+ * The host's part, done under Robolectric: what Android does for the app (launching activities,
+ * answering permission requests, running the main thread), and clearing the app's process-wide
+ * state that a real process would lose between runs.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main thread until the condition holds; background threads go on meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity of the intent, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts another of the app's and starts that one. */
+    public static <T extends Activity> T follow(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            // the system's own screens (the permission request) have no component here
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() == null) {
+            }
+            return next[0] != null;
+        });
+        return start(next[0]);
+    }
+
+    /**
+     * Launches the app from its launcher activity Splash: on a first start the user goes on from
+     * the permissions explanation and the system grants what Splash asks; returns the activity
+     * that Splash opens.
+     */
+    public static <T extends Activity> T launch() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
+        if (explanation != null && explanation.isShowing()) {
+            explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+            shadowOf(splash.get().getApplication()).grantPermissions(asked);
+            splash.pause();
+            splash.get().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                    PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            splash.resume();
+        }
+        return follow(splash.get());
+    }
+
+    /** Clears the process-wide state of the app, as the end of its process would. */
+    public static void endProcess() throws Exception {
+        OrmHelper helper = (OrmHelper) staticField(OrmHelper.class, "mInstance").get(null);
+        if (helper != null)
+            helper.close();
+        for (Class<?> cls : new Class<?>[]{App.class, OrmHelper.class, BaseActivity.class}) {
+            for (Field f : cls.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m))
+                    continue;
+                f.setAccessible(true);
+                Object value = f.get(null);
+                if (value instanceof Collection)
+                    ((Collection<?>) value).clear();
+                else if (f.getType() == boolean.class)
+                    f.set(null, f.getName().endsWith("Display"));
+                else if (f.getType() == Boolean.class)
+                    f.set(null, false);
+                else if (f.getType() == int.class)
+                    f.set(null, 0);
+                else if (!f.getType().isPrimitive() && f.getType() != String.class)
+                    f.set(null, null);
+            }
+        }
+        Object bus = BusProvider.getInstance();
+        for (Field f : bus.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.get(bus) instanceof Map)
+                ((Map<?, ?>) f.get(bus)).clear();
+        }
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static Field staticField(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
