@@ -83,7 +83,7 @@ public final class ShopServer {
         }
     }
 
-    private void stop() {
+    public void stop() {
         synchronized (ShopServer.class) {
             http.stop(0);
             if (running == this) running = null;
