@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -51,6 +52,13 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The view with the id in the screen's own content (the container below the toolbar, if any). */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity activity, int id) {
+        View content = activity.findViewById(R.id.container);
+        return (V) (content != null ? content : activity.getWindow().getDecorView()).findViewById(id);
     }
 
     /** Creates, starts and resumes the activity of the intent, as the system does. */
