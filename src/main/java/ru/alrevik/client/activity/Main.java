@@ -76,8 +76,8 @@ public class Main extends BaseActivity {
             });
         }
 
-        // A negative department id means none is chosen yet, so the selection dialog is shown.
-        if (App.getDepartmentId() < 0) {
+        // A department id of 0 means none is chosen yet, so the selection dialog is shown.
+        if (App.getDepartmentId() == 0) {
             DepartmentSelectionDialog d = new DepartmentSelectionDialog(this);
             d.getDialog().show();
         }
