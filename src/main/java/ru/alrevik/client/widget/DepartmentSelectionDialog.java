@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.widget.ArrayAdapter;
 
 import org.acra.ACRA;
 
@@ -51,7 +52,8 @@ public class DepartmentSelectionDialog {
     }
 
     /**
-     * Builds the dialog; the caller shows it.
+     * Builds the dialog; the caller shows it. While the office list is still loading, the dialog
+     * lists the offices once they arrive.
      */
     public AlertDialog getDialog() {
         // Parallel lists: row i selects department departmentIds[i] and issue point
@@ -59,39 +61,30 @@ public class DepartmentSelectionDialog {
         final List<String> titles = new ArrayList<>();
         final List<Integer> departmentIds = new ArrayList<>();
         final List<Integer> issuePointIds = new ArrayList<>();
-
-        try {
-            List<Department> departments = OrmHelper.getInstance().getDepartmentDao().getDepartmentsOrdered();
-            for (Department department : departments) {
-                titles.add(department.getCityName() + ", " + department.getAddress());
-                departmentIds.add(department.getId());
-                issuePointIds.add(0);
-
-                List<IssuePoint> issuePoints = OrmHelper.getInstance().getIssuePointDao()
-                        .getAllByDepartmentId(department.getId());
-                for (IssuePoint issuePoint : issuePoints) {
-                    titles.add("    Пункт выдачи: " + issuePoint.getCityName() + ", " + issuePoint.getAddress());
-                    departmentIds.add(department.getId());
-                    issuePointIds.add(issuePoint.getId());
-                }
-            }
-        } catch (Exception e) {
-            ACRA.getErrorReporter().handleException(e);
-            Log.e(TAG, "Ошибка получения списка офисов обслуживания", e);
-        }
+        fill(titles, departmentIds, issuePointIds);
 
         final Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
+        Context themed = new ContextThemeWrapper(mContext, R.style.AppTheme_Dialog);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AppTheme_Dialog))
+        AlertDialog.Builder builder = new AlertDialog.Builder(themed)
                 .setTitle("Выберите офис обслуживания")
                 .setNegativeButton("Отмена", null);
 
-        if (titles.isEmpty()) {
-            // The offices are not loaded (e.g. the server could not be reached), so nothing can be
-            // chosen and the flow stops here.
+        if (titles.isEmpty() && App.isDepartmentsLoaded()) {
+            // The loaded list is empty, so nothing can be chosen and the flow stops here.
             builder.setMessage("Список офисов пока не загружен. Проверьте подключение к интернету и повторите попытку.");
         } else {
-            builder.setItems(titles.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            final ArrayAdapter<String> adapter = new ArrayAdapter<>(themed, android.R.layout.select_dialog_item, titles);
+            if (!App.isDepartmentsLoaded()) {
+                App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
+                    @Override
+                    public void onAction() {
+                        fill(titles, departmentIds, issuePointIds);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // setDepartmentId resets the issue point and the "has issue points" flag, so
@@ -122,5 +115,33 @@ public class DepartmentSelectionDialog {
             }
         });
         return dialog;
+    }
+
+    /**
+     * (Re)reads the offices of the local department table, each followed by its issue points.
+     */
+    private static void fill(List<String> titles, List<Integer> departmentIds, List<Integer> issuePointIds) {
+        titles.clear();
+        departmentIds.clear();
+        issuePointIds.clear();
+        try {
+            List<Department> departments = OrmHelper.getInstance().getDepartmentDao().getDepartmentsOrdered();
+            for (Department department : departments) {
+                titles.add(department.getCityName() + ", " + department.getAddress());
+                departmentIds.add(department.getId());
+                issuePointIds.add(0);
+
+                List<IssuePoint> issuePoints = OrmHelper.getInstance().getIssuePointDao()
+                        .getAllByDepartmentId(department.getId());
+                for (IssuePoint issuePoint : issuePoints) {
+                    titles.add("    Пункт выдачи: " + issuePoint.getCityName() + ", " + issuePoint.getAddress());
+                    departmentIds.add(department.getId());
+                    issuePointIds.add(issuePoint.getId());
+                }
+            }
+        } catch (Exception e) {
+            ACRA.getErrorReporter().handleException(e);
+            Log.e(TAG, "Ошибка получения списка офисов обслуживания", e);
+        }
     }
 }
