@@ -349,13 +349,13 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
 
                                 if (!currentAcitvity.isFinishing()) {
                                     // getParent() is non-null only for an activity embedded in
-                                    // another activity; in that case both activities must still be
-                                    // alive before the dialog is shown on the parent.
-                                    if (!getParent().isFinishing()) {
+                                    // another activity; in that case the parent must still be
+                                    // alive too. The dialog is shown on this activity.
+                                    if (getParent() == null || !getParent().isFinishing()) {
                                         if (progress != null) {
                                             if (progress.isShowing()) {
                                                 progress.hide();
-                                                DepartmentSelectionDialog dialog = new DepartmentSelectionDialog(BaseActivity.this.getParent());
+                                                DepartmentSelectionDialog dialog = new DepartmentSelectionDialog(BaseActivity.this);
                                                 dialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
                                                     @Override
                                                     public void onAction() {
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
                                 if (progress != null) {
                                     if (progress.isShowing()) {
                                         progress.hide();
-                                        DepartmentSelectionDialog dialog = new DepartmentSelectionDialog(BaseActivity.this.getParent());
+                                        DepartmentSelectionDialog dialog = new DepartmentSelectionDialog(BaseActivity.this);
                                         dialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
                                             @Override
                                             public void onAction() {
