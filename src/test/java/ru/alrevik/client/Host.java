@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -139,6 +141,10 @@ public final class Host {
                 ((Map<?, ?>) f.get(bus)).clear();
         }
         ImageLoader.getInstance().destroy();
+        // ButterKnife's click debouncing is process-wide: a click whose re-enabling never ran stays
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     private static Field staticField(Class<?> cls, String name) throws NoSuchFieldException {

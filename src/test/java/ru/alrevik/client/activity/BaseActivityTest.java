@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,6 @@ import ru.alrevik.client.helper.SharedPrefsHelper;
 
 /** The toolbar and menu that BaseActivity gives every screen. */
 public class BaseActivityTest extends AppTest {
-
-    @Before
-    public void enableClicks() throws Exception {
-        MainTest.enableDebouncedClicks();
-    }
 
     @Test
     public void logoGoesToMain() {

@@ -26,9 +26,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +39,6 @@ import ru.alrevik.client.activity.main.MainViewItem;
 
 /** Main: the search header, the rows below it, the office picker on a first start and back. */
 public class MainTest extends AppTest {
-
-    /** ButterKnife's click debouncing is process-wide: a click whose re-enabling never ran stays. */
-    @Before
-    public void enableClicks() throws Exception {
-        enableDebouncedClicks();
-    }
 
     @Test
     public void firstStartAsksForTheOfficeAndListsTheOfficesOnceLoaded() {
@@ -216,12 +208,6 @@ public class MainTest extends AppTest {
         message();
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
-    }
-
-    static void enableDebouncedClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Chooses the office whose row begins with the text in the office picker. */
