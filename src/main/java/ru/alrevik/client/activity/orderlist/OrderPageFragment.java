@@ -703,7 +703,8 @@ public class OrderPageFragment extends BaseFragment
       mEndDate = data.getString(ARG_END_DATE);
 
       // Пытаемся загрузить из кэша
-      if (mIndex < App.getOrderCacheManager().getOrders().size())
+      if (mIndex < App.getOrderCacheManager().getOrders().size()
+          && App.getOrderCacheManager().getOrders().get(mIndex) != null)
       {
         loadDataFromResponse(App.getOrderCacheManager().getOrders().get(mIndex));
       }
@@ -809,8 +810,9 @@ public class OrderPageFragment extends BaseFragment
     }
 
     /**
-     * Adds the response to the cache unless an entry with the same first order id is already
-     * there. Then it frees the loader and binds the data. Any error ends in a toast.
+     * Puts the response in the cache at the page's index unless an entry with the same first
+     * order id is already there. Then it frees the loader and binds the data. Any error ends in
+     * a toast.
      */
     @Override
     public void onLoadFinished(Loader<OrderDataResponse> loader, OrderDataResponse response)
@@ -845,8 +847,13 @@ public class OrderPageFragment extends BaseFragment
           }
         }
 
+        // Stored at the page's index, which loadData reads it by; pages not loaded yet stay null
         if (!cacheContains)
-          App.getOrderCacheManager().getOrders().add(response);
+        {
+          while (App.getOrderCacheManager().getOrders().size() <= mIndex)
+            App.getOrderCacheManager().getOrders().add(null);
+          App.getOrderCacheManager().getOrders().set(mIndex, response);
+        }
 
         getLoaderManager().destroyLoader(loaderId);
 
