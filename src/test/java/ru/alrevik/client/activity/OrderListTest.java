@@ -45,7 +45,7 @@ public class OrderListTest extends AppTest {
         View page = page(orders, 0);
         assertEquals(1, Host.<ViewPager>view(orders, R.id.pager).getAdapter().getCount());
         assertTrue(text(page, R.id.tvTitle).startsWith("№ 103 от "));
-        assertEquals(day(daysAgo(5)), text(orders.findViewById(R.id.container), R.id.etStartDate));
+        assertEquals(day(daysAgo(5)), Host.<TextView>view(orders, R.id.etStartDate).getText().toString());
         assertEquals(day(daysAgo(5)), day(App.getOrderFilterStartDate()));
     }
 
@@ -124,7 +124,10 @@ public class OrderListTest extends AppTest {
         Host.waitFor(() -> "Заказ уже оплачен".equals(ShadowToast.getTextOfLatestToast()));
 
         page.findViewById(R.id.btPayBalance).performClick();
-        Host.waitFor(() -> "Заказ уже оплачен".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Host.waitFor(() -> {
+            AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+            return refusal != null && "Заказ уже оплачен".equals(shadowOf(refusal).getMessage());
+        });
         Host.waitFor(() -> page.findViewById(R.id.llForm).getVisibility() == View.VISIBLE);
         assertEquals("0", digits(text(page, R.id.tvDebt)));
         assertEquals(2500, ((Number) server.user("demo").get("Balance")).intValue());
