@@ -382,8 +382,7 @@ public class VinRequestFragment extends BaseFragment
             public void onClick(View v) {
                 ActivityHelper.hideKeyboard(getActivity());
                 // A code shorter than 17 characters is taken as a VIN only after the user confirms
-                // a left wheel, and is taken as a frame code for a right wheel. The right-wheel
-                // path sends the request without calling checkFields.
+                // a left wheel, and is taken as a frame code for a right wheel.
                 if (etVinCode.getText().length() < 17) {
                     // выясняем - левый или правый руль
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AppTheme_Dialog));
@@ -405,6 +404,9 @@ public class VinRequestFragment extends BaseFragment
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     snWheel.setSelection(1);
+                                    if (!checkFields()) {
+                                        return;
+                                    }
                                     if (cbAccept.isChecked()) {
                                         new SendVinRequestTask().execute();
                                     } else {
