@@ -90,7 +90,8 @@ public class VinRequestPageFragment extends BaseFragment {
 
     /**
      * Static, so the selection is shared by every page instance and survives page recreation;
-     * entries are "<item id>:1" strings, and it is emptied only after a cart build finishes.
+     * entries are "<item id>:1" strings, and it is emptied when the list opens and after a cart
+     * build finishes.
      */
     public static List<String> ItemsIds = new ArrayList<>();
 
