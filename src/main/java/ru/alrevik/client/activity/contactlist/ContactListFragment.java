@@ -685,9 +685,9 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
         
         @Override
         protected Void doInBackground(Void... params) {
-            // Passing true to clear is required by the shopping cart manager. This runs on a
-            // worker thread, separate from the UI.
-            App.getShoppingCartManager().clear(true);
+            // The cart is cleared on the server too, and its guid dropped, so it does not come
+            // back on the next load. This runs on a worker thread, separate from the UI.
+            App.getShoppingCartManager().clear(false);
             return null;
         }
         
