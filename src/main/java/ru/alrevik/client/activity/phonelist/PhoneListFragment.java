@@ -149,9 +149,9 @@ public class PhoneListFragment extends BaseFragment {
                 }
                 adapter.addAll(list);
                 mListView.setAdapter(adapter);
-                // Scrolls to the saved department only when a department id is stored (non-zero).
-                // The id is compared against a list position, not against nearest's id.
-                if (App.getDepartmentId() != nearestPosition && App.getDepartmentId() != 0) {
+                // Scrolls to the saved department only when a department id is stored (non-zero)
+                // and it is not the nearest one, which is already on top.
+                if (App.getDepartmentId() != nearest.getId() && App.getDepartmentId() != 0) {
                     mListView.setSelection(selectedPosition);
                 }
             }
