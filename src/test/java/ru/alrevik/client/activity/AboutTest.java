@@ -21,7 +21,8 @@ public class AboutTest extends AppTest {
         About about = Host.follow(main);
         assertTrue(text(about, R.id.tvAboutText).startsWith("Автозапчасти — поиск запчастей"));
         assertEquals("Версия: 1.0", text(about, R.id.tvVersion));
-        assertEquals("Дата выпуска: 14.12.2021", text(about, R.id.tvVersionDate));
+        // the fixed release time is 14.12.2021 15:36 UTC: the day shown depends on the time zone
+        assertTrue(text(about, R.id.tvVersionDate).matches("Дата выпуска: 1[45]\\.12\\.2021"));
         assertEquals("© 2014 Автозапчасти", text(about, R.id.tvCopyright));
     }
 
