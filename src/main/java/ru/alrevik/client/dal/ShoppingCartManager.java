@@ -58,7 +58,11 @@ public class ShoppingCartManager {
         this.message = message;
     }
 
-    public void UpdateItemsList() {
+    /**
+     * Reloads the cart from the service; false when the service answered with a failure, in which
+     * case the local list and the stored guid stay as they were.
+     */
+    public boolean UpdateItemsList() {
         TrayItemsResponse response = new TrayItemsResponse();
 
         String trayGuid = SharedPrefsHelper.Read("TrayGUID");
@@ -68,7 +72,7 @@ public class ShoppingCartManager {
         // With no signed-in user and no stored guid there is no server-side cart to read, so the
         // local list is left as it is.
         if (App.getUser_2() == null && trayGuid.isEmpty())
-            return;
+            return true;
 
         if (App.getUser_2() != null)//данные на сторне сервиса по user_id > tray_guid
             response = mSaljerService.GetTrayItemsByUserId(App.getUser_2().getId(), App.getUser_2().getPassword());
@@ -78,14 +82,16 @@ public class ShoppingCartManager {
         if (!trayGuid.isEmpty() && !response.isSuccess())
             response = mSaljerService.GetTrayItemsByGuid(trayGuid); //данные на сторне сервиса по tray_guid
 
-        if (response != null)
-            mItems = response.getItems();
+        if (!response.isSuccess())
+            return false;
+        mItems = response.getItems();
 
         // The guid the server returns is stored even when the list came from the user lookup,
         // which ties the anonymous cart to the account.
         SharedPrefsHelper.Write("TrayGUID", response.getGuid());
         setDaysToAchived(response.getDaysToArchived());
         setSpecialItemsData(response.getSpecialItemsData());
+        return true;
     }
 
     public int getItemCount() {
@@ -135,8 +141,9 @@ public class ShoppingCartManager {
     }
 
     public List<ShoppingCartItem> getItems(boolean update) {
-        if (update)
-            UpdateItemsList();
+        // A failed reload is thrown, so the cart screen reports it.
+        if (update && !UpdateItemsList())
+            throw new IllegalStateException("The cart could not be loaded");
         if (mItems == null)
             return Collections.emptyList();
         // The read-only view still reflects later changes made by this manager.
