@@ -855,9 +855,9 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
                         new GetOrderPayLinkAsync(mOrderId, 0, 6).execute();
                     });
 
+                    // Only a logged-in user has a balance, so a guest does not get the button.
+                    btPayBalance.setVisibility(App.getUser_2() != null ? View.VISIBLE : View.GONE);
                     btPayBalance.setOnClickListener(v -> {
-                        // Assumes a logged-in user. For a guest, getUser_2() is null and this
-                        // would throw.
                         new OrderPayFromBalanceAsync(App.getUser_2().getId(),
                                 App.getUser_2().getPassword(), mOrderId).execute();
                     });
