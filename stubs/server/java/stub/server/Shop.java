@@ -903,6 +903,10 @@ final class Shop {
         }
         Map<String, Object> res = obj("TrayGUID", t.get("TrayGUID"), "DaysToArchived", st.get("daysToArchived"), "TrayItems", out);
         if (message != null) res.put("ExecutionResult", message);
+        // Special-offer lines (IsSpecial) go into an order of their own: their names, for the client's warning.
+        List<String> special = new ArrayList<>();
+        for (Map<String, Object> i : items(t)) if (bool(i.get("IsSpecial"))) special.add(str(i.get("Name")));
+        if (!special.isEmpty()) res.put("SpecialItemsData", String.join(", ", special));
         return res;
     }
 
