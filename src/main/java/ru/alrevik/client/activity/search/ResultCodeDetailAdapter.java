@@ -41,8 +41,10 @@ public class ResultCodeDetailAdapter extends BaseArrayAdapter<ResultCodeDetailVi
 	protected ResultCodeDetailViewItemViewHolder createViewHolder(View convertView) {
 		ResultCodeDetailViewItemViewHolder viewHolder = new ResultCodeDetailViewItemViewHolder(convertView);
 		// The price listener shows the view's tag as a message, so it relies on bindView having
-		// set a string tag on managerPrice first.
+		// set a string tag on each price first.
 		viewHolder.managerPrice.setOnClickListener(mPriceClickListener);
+		viewHolder.clientPrice.setOnClickListener(mPriceClickListener);
+		viewHolder.optPrice.setOnClickListener(mPriceClickListener);
 		// Handlers are attached once per holder and read the art number and manufacturer from view
 		// tags, so a recycled row opens the part it is currently bound to.
 		viewHolder.photo.setOnClickListener(new View.OnClickListener() {

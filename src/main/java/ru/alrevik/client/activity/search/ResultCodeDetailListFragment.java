@@ -327,6 +327,7 @@ public class ResultCodeDetailListFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            App.pendingTasks.remove(this);
             if (getActivity() == null) {
                 return;
             }
@@ -377,6 +378,7 @@ public class ResultCodeDetailListFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            App.pendingTasks.remove(this);
             if (getActivity() != null) {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
