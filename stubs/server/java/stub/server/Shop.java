@@ -305,8 +305,9 @@ final class Shop {
             Object v = b.get("Name");
             if (withYears) {
                 Map<String, Object> y = obj("name", b.get("Name"));
-                if (b.get("Start") != null) y.put("start", str(b.get("Start")));
-                if (b.get("End") != null) y.put("end", str(b.get("End")));
+                // dates as MM.YYYY (the client reads the year from the 4th character); an empty end while produced
+                if (b.get("Start") != null) y.put("start", "01." + str(b.get("Start")));
+                y.put("end", b.get("End") != null ? "12." + str(b.get("End")) : "");
                 v = y;
             }
             all.put(str(b.get("Id")), v);
