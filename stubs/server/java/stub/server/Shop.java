@@ -332,8 +332,9 @@ final class Shop {
         for (Map<String, Object> t : list("modifications")) {
             if (!eq(t.get("ModelId"), r.l("ModelId"))) continue;
             String to = t.get("AutomobileAssemblingTo") == null ? "н.в." : str(t.get("AutomobileAssemblingTo"));
+            // the client appends power and engine code itself
             out.add(obj("TypId", t.get("TypId"), "ModifyInformation", t.get("AutomobileModificationName") + " ("
-                            + t.get("AutomobileAssemblingFrom") + " - " + to + "), " + t.get("EnginePowerHorses") + " л.с.",
+                            + t.get("AutomobileAssemblingFrom") + " - " + to + ")",
                     "EnginePowerHorses", t.get("EnginePowerHorses"), "EngineCode", t.get("EngineCode")));
         }
         return obj("ModificationsList", out);
