@@ -33,7 +33,6 @@ import butterknife.OnClick;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -295,10 +294,8 @@ public class CatalogFragment extends BaseFragment implements LoaderManager.Loade
                         App.getCatalogCacheManager().setBrandId(brand.getId());
                         App.getCatalogCacheManager().setBrandName(brand.getName());
 
-                        // The fallback is Date.getYear(), which counts years since 1900, for
-                        // example 124 for 2024. It is only reached when the year field is not a
-                        // number.
-                        int year = NumberUtils.toInt(etYear.getText().toString(), new Date().getYear());
+                        // The current year is the fallback when the year field is not a number.
+                        int year = NumberUtils.toInt(etYear.getText().toString(), Calendar.getInstance().get(Calendar.YEAR));
                         loadModels(year, brand.getId());
                     }
 
@@ -653,9 +650,9 @@ public class CatalogFragment extends BaseFragment implements LoaderManager.Loade
                 etModel.requestFocus();
                 etModel.setSelection(etModel.getText().length());
 
-                // Same fallback as in the brand item click: years since 1900 when the field is not
-                // a number.
-                int selectedYear = NumberUtils.toInt(etYear.getText().toString(), new Date().getYear());
+                // Same fallback as in the brand item click: the current year when the field is not a
+                // number.
+                int selectedYear = NumberUtils.toInt(etYear.getText().toString(), Calendar.getInstance().get(Calendar.YEAR));
                 loadModels(selectedYear, selectedBrand);
             } else if (requestCode == REQUEST_INTENT_SELECT_MODEL) {
                 int selectedModel = data.getIntExtra("model_id", 0);
