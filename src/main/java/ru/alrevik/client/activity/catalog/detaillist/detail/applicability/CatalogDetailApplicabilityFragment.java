@@ -172,13 +172,13 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A missing result, for example when the selector is cancelled, makes the whole screen
-        // back out. Any other request code does the same.
+        // back out. Other request codes (the base class's dialogs) leave the screen as it is.
         if (requestCode == REQ_BRAND_ID && data != null) {
             // Defaults to 0 when the extra is absent. That is not negative, so the selector will
             // not be shown again.
             mSelecteBrandId = data.getIntExtra("brand_id", 0);
             startLoader(mSelecteBrandId);
-        } else if (getActivity() != null) {
+        } else if (requestCode == REQ_BRAND_ID && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }
