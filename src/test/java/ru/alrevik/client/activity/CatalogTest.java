@@ -1,7 +1,6 @@
 package ru.alrevik.client.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,6 @@ import ru.alrevik.client.activity.catalog.settings.CatalogBrandModelModification
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandModelSelector;
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandSelector;
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandSelectorListFragment;
-import ru.alrevik.client.helper.SharedPrefsHelper;
 
 /** The car choice: Catalog with its year dialog and the brand, model and modification selectors. */
 public class CatalogTest extends AppTest {
@@ -75,6 +73,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void yearDialogOpensOnTheFirstVisitAndTheYearFiltersTheBrands() throws Exception {
         Catalog catalog = openCatalog();
+        assertTrue(yearDialog(catalog).isShowing());
         chooseYear(catalog, 2020);
         assertEquals("2020", Host.<EditText>view(catalog, R.id.etYear).getText().toString());
         assertEquals(2020, App.getCatalogCacheManager().getYear());
