@@ -463,10 +463,7 @@ public class App extends Application {
             try {
                 // Reference comparison, as in getUser_2.
                 if (catalogJson != "") {
-                    // Read under the @Expose rule it is written with: the unexposed fields (a
-                    // Bundle, a Class) are not for Gson.
-                    mCatalogCacheManager = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-                            .fromJson(catalogJson, CatalogCacheManager.class);
+                    mCatalogCacheManager = new Gson().fromJson(catalogJson, CatalogCacheManager.class);
                 } else {
                     mCatalogCacheManager = new CatalogCacheManager();
                 }
