@@ -14,6 +14,8 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import androidx.core.app.JobIntentService;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -141,6 +143,8 @@ public final class Host {
                 ((Map<?, ?>) f.get(bus)).clear();
         }
         ImageLoader.getInstance().destroy();
+        // the work queues of JobIntentService keep the job scheduler of the process that made them
+        ((Map<?, ?>) staticField(JobIntentService.class, "sClassWorkEnqueuer").get(null)).clear();
         // ButterKnife's click debouncing is process-wide: a click whose re-enabling never ran stays
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);

@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +53,6 @@ import ru.alrevik.client.activity.catalog.settings.CatalogBrandSelectorListFragm
  * card with its photos, properties and applicability, and the photo viewer.
  */
 public class CatalogPartsTest extends AppTest {
-
-    @Before
-    public void newProcess() {
-        new CatalogTest().newProcess();
-    }
 
     @Test
     public void nodeTreeIsBrowsedDownAndUp() {

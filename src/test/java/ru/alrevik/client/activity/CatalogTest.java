@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
-import butterknife.internal.DebouncingOnClickListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,7 +34,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -64,12 +62,6 @@ public class CatalogTest extends AppTest {
      * application), and ButterKnife's click debouncer enabled (it is enabled again by a message
      * that an earlier test's main looper may never have run).
      */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
     @Test
     public void yearDialogOpensOnTheFirstVisitAndTheYearFiltersTheBrands() throws Exception {
         Catalog catalog = openCatalog();
