@@ -208,6 +208,8 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                                 }
                             })
                             .show();
+                } else if (App.getDepartmentId() != (int) id) {
+                    App.setDepartmentId((int) id);
                 }
             }
 
