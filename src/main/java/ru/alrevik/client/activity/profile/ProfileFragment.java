@@ -383,9 +383,11 @@ public class ProfileFragment extends BaseFragment {
                 try {
                     Department d = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
                     User u = App.getUser_2();
-                    // The locally stored user gets the issue point currently held by App and is
-                    // saved again.
+                    // The locally stored user gets the issue point currently held by App and the
+                    // new password, if one was sent, and is saved again.
                     u.setIssuePointId(App.getIssuePointId());
+                    if (!mPassword.isEmpty())
+                        u.setPassword(mPassword);
                     App.setUser(u);
                 } catch (SQLException e) {
                     Log.e(TAG, "Ошибка сохранения пользователя", e);
