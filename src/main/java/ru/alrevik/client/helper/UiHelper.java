@@ -252,5 +252,9 @@ public class UiHelper
 
         dataAdapter.swapCursor(new MergeCursor(new Cursor[] { firstItemCursor, c }));
         dataAdapter.notifyDataSetChanged();
+        // The new rows shift the positions, so the same department is selected again.
+        int position = spinner.getSelectedItemPosition();
+        if (position < 0 || dataAdapter.getItemId(position) != city)
+            ActivityHelper.selectSpinnerItem(spinner, city);
     }
 }
