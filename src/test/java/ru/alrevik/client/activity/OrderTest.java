@@ -146,7 +146,8 @@ public class OrderTest extends AppTest {
         assertTrue(server.lastMailTo("petr@example.com").subject().contains(String.valueOf(placed.get("OrderId"))));
         assertEquals(String.valueOf(placed.get("OrderId")), text(order, R.id.tvOrderNumber));
         assertTrue(trayItems(guid).isEmpty());
-        assertEquals("", SharedPrefsHelper.Read("TrayGUID"));
+        // the emptied cart is reloaded in the background, then its id is dropped
+        Host.waitFor(() -> SharedPrefsHelper.Read("TrayGUID").isEmpty());
     }
 
     /** J34: a refused order shows the service's error and goes back to the cart. */

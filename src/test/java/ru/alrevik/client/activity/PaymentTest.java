@@ -38,10 +38,11 @@ public class PaymentTest extends AppTest {
         Main main = launchWithOffice(1);
         server.stop();
         Payment payment = fromMenu(main);
+        // Main's office picker from the start may still be up behind it
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Произошла ошибка".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Произошла ошибка", shadowOf(error).getTitle().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Main.class, Host.follow(payment).getClass());
     }
