@@ -65,12 +65,12 @@ public class CatalogPartsTest extends AppTest {
         Spinner path = Host.view(nodes, R.id.snCategory);
         assertEquals(2, path.getCount());
         path.setSelection(0);
-        waitGone(nodes, R.id.flProgress);
+        CatalogTest.waitGone(nodes, R.id.flProgress);
         assertEquals(3, names(nodes).size());
         open(nodes, 1);
         assertEquals(Arrays.asList("Тормозные колодки", "Тормозные диски"), names(nodes));
         pressBack(nodes);
-        waitGone(nodes, R.id.flProgress);
+        CatalogTest.waitGone(nodes, R.id.flProgress);
         assertEquals(3, names(nodes).size());
         assertEquals(1, path.getCount());
         pressBack(nodes);
@@ -148,7 +148,7 @@ public class CatalogPartsTest extends AppTest {
     public void photosAreSwipedAndATapOpensTheViewer() {
         part(1001).put("Images", new ArrayList<>(Arrays.asList("oil-filter", "oil-filter-2")));
         CatalogDetailPhoto photos = action(card(1), 0);
-        waitGone(photos, R.id.flProgress);
+        CatalogTest.waitGone(photos, R.id.flProgress);
         ViewPager pager = Host.view(photos, R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, Host.view(photos, R.id.flIndicator).getVisibility());
@@ -166,7 +166,7 @@ public class CatalogPartsTest extends AppTest {
     public void photoThatFailsToLoadIsReported() {
         part(1001).put("Images", new ArrayList<>(Arrays.asList("no-such-photo")));
         CatalogDetailPhoto photos = action(card(1), 0);
-        waitGone(photos, R.id.flProgress);
+        CatalogTest.waitGone(photos, R.id.flProgress);
         View page = currentPage(Host.view(photos, R.id.pager));
         Host.waitFor(() -> page.findViewById(R.id.tvPhotoError).getVisibility() == View.VISIBLE);
         assertEquals("Ошибка при загрузке изображения", ShadowToast.getTextOfLatestToast());
@@ -175,7 +175,7 @@ public class CatalogPartsTest extends AppTest {
     @Test
     public void propertiesOfThePartAreListed() {
         CatalogDetailProperties properties = action(card(1), 2);
-        waitGone(properties, R.id.flProgress);
+        CatalogTest.waitGone(properties, R.id.flProgress);
         ListView list = Host.view(properties, R.id.lvProperties);
         assertEquals(3, list.getCount());
         assertEquals("Высота, мм", rowText(list, 0, R.id.tvName));
@@ -191,8 +191,8 @@ public class CatalogPartsTest extends AppTest {
         assertEquals(CatalogBrandSelector.class.getName(), request.getComponent().getClassName());
         CatalogBrandSelector selector = Host.start(request);
         brandList(selector).performItemClick(null, 2, 0);
-        returnResult(selector, applicability, request);
-        waitGone(applicability, R.id.flProgress);
+        CatalogTest.returnResult(selector, applicability, request);
+        CatalogTest.waitGone(applicability, R.id.flProgress);
         ViewPager pager = Host.view(applicability, R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("TOYOTA", pager.getAdapter().getPageTitle(0));
@@ -248,7 +248,7 @@ public class CatalogPartsTest extends AppTest {
         App.getCatalogCacheManager().setModificationId(20002);
         Intent intent = new Intent(main, CatalogNodeList.class).putExtra("typ_id", 20002).putExtra("mod_id", 1001);
         CatalogNodeList nodes = Host.start(intent);
-        waitGone(nodes, R.id.flProgress);
+        CatalogTest.waitGone(nodes, R.id.flProgress);
         Host.waitFor(() -> Host.<TextView>view(nodes, R.id.tvCarInformation).length() > 0);
         return nodes;
     }
@@ -259,7 +259,7 @@ public class CatalogPartsTest extends AppTest {
         open(nodes, 0);
         Host.<ListView>view(nodes, R.id.lvCategories).performItemClick(null, 0, 0);
         CatalogDetailList parts = Host.follow(nodes);
-        waitGone(parts, R.id.flProgress);
+        CatalogTest.waitGone(parts, R.id.flProgress);
         shadowOf(Host.<ListView>view(parts, R.id.lvDetails)).populateItems();
         return parts;
     }
@@ -287,7 +287,7 @@ public class CatalogPartsTest extends AppTest {
     /** Taps the node at the row, which has children, and waits for them. */
     private static void open(CatalogNodeList nodes, int row) {
         Host.<ListView>view(nodes, R.id.lvCategories).performItemClick(null, row, 0);
-        waitGone(nodes, R.id.flProgress);
+        CatalogTest.waitGone(nodes, R.id.flProgress);
     }
 
     private static List<String> names(CatalogNodeList nodes) {
@@ -339,14 +339,4 @@ public class CatalogPartsTest extends AppTest {
         throw new AssertionError("no brand list");
     }
 
-    private static void returnResult(Activity selector, Activity to, Intent request) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(selector.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitGone(Activity activity, int id) {
-        Host.waitFor(() -> Host.view(activity, id).getVisibility() == View.GONE);
-    }
 }

@@ -359,14 +359,14 @@ public class CatalogTest extends AppTest {
     }
 
     /** The selector finished with its result: the system hands it to the screen that asked. */
-    private static void returnResult(Activity selector, Activity to, Intent request) {
+    static void returnResult(Activity selector, Activity to, Intent request) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(selector.isFinishing());
         shadowOf(to).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitGone(Activity activity, int id) {
+    static void waitGone(Activity activity, int id) {
         Host.waitFor(() -> Host.view(activity, id).getVisibility() == View.GONE);
     }
 
