@@ -1,11 +1,14 @@
 package ru.alrevik.client;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,13 +23,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import ru.alrevik.client.activity.Splash;
 import ru.alrevik.client.activity.base.BaseActivity;
@@ -39,15 +47,21 @@ import ru.alrevik.client.orm.OrmHelper;
  */
 public final class Host {
 
+    /** The threads that run the work of the app's job services. */
+    private static final List<Thread> jobs = new ArrayList<>();
+
     private Host() {
     }
 
-    /** Runs the main thread until the condition holds; background threads go on meanwhile. */
+    /**
+     * Runs the main thread until the condition holds and the jobs' work is done; background
+     * threads go on meanwhile.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
+            if (jobs.stream().noneMatch(Thread::isAlive) && condition.getAsBoolean())
                 return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             try {
@@ -65,9 +79,14 @@ public final class Host {
         return (V) (content != null ? content : activity.getWindow().getDecorView()).findViewById(id);
     }
 
-    /** Creates, starts and resumes the activity of the intent, as the system does. */
+    /**
+     * Creates, starts and resumes the activity of the intent, as the system does: only one that
+     * the manifest declares.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        assertNotNull("not declared in the manifest: " + intent.getComponent(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -93,7 +112,7 @@ public final class Host {
     /**
      * Launches the app from its launcher activity Splash: on a first start the user goes on from
      * the permissions explanation and the system grants what Splash asks; returns the activity
-     * that Splash opens.
+     * that Splash opens, with the work that Splash enqueued handed to the job scheduler.
      */
     public static <T extends Activity> T launch() {
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
@@ -109,11 +128,39 @@ public final class Host {
                     PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             splash.resume();
         }
-        return follow(splash.get());
+        T next = follow(splash.get());
+        runJobs();
+        return next;
+    }
+
+    /**
+     * Hands the work enqueued for the app's job services to a thread of its own, as the job
+     * scheduler and JobIntentService do; waitFor waits for it.
+     */
+    @SuppressWarnings("unchecked")
+    private static void runJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            try {
+                Class<JobIntentService> cls = (Class<JobIntentService>) Class.forName(job.getService().getClassName());
+                JobIntentService service = Robolectric.buildService(cls).create().get();
+                // Robolectric keeps no JobWorkItem: the app enqueues only empty intents
+                Thread work = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
+                        ClassParameter.from(Intent.class, new Intent())));
+                jobs.add(work);
+                work.start();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Clears the process-wide state of the app, as the end of its process would. */
     public static void endProcess() throws Exception {
+        for (Thread work : jobs)
+            work.join();
+        jobs.clear();
         OrmHelper helper = (OrmHelper) staticField(OrmHelper.class, "mInstance").get(null);
         if (helper != null)
             helper.close();

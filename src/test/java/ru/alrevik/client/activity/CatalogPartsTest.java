@@ -185,7 +185,6 @@ public class CatalogPartsTest extends AppTest {
     @Test
     public void applicabilityShowsTheCarsOfTheChosenBrand() throws Exception {
         CatalogDetail card = card(1);
-        CatalogTest.runBrandJob();
         CatalogDetailApplicability applicability = action(card, 1);
         Intent request = shadowOf(applicability).getNextStartedActivity();
         assertEquals(CatalogBrandSelector.class.getName(), request.getComponent().getClassName());

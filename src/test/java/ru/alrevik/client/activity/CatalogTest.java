@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,10 +30,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -47,7 +43,6 @@ import ru.alrevik.client.AppTest;
 import ru.alrevik.client.Host;
 import ru.alrevik.client.R;
 import ru.alrevik.client.activity.catalog.nodelist.CatalogNodeList;
-import ru.alrevik.client.activity.catalog.settings.BrandIntentService;
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandModelModificationSelector;
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandModelSelector;
 import ru.alrevik.client.activity.catalog.settings.CatalogBrandSelector;
@@ -153,12 +148,10 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void brandJobFillsTheBrandTableAndTheOpenSelectorShowsIt() throws Exception {
+    public void brandJobOfTheLaunchFillsTheBrandSelector() {
         Main main = launchWithOffice(1);
         CatalogBrandSelector selector = Host.start(new Intent(main, CatalogBrandSelector.class));
         ViewPager pager = Host.view(selector, R.id.pager);
-        assertEquals(0, brandList(pager).getAdapter().getCount());
-        runBrandJob();
         Host.waitFor(() -> brandList(pager).getAdapter().getCount() == 3);
         assertTrue(server.targets().contains("GetAutomobileBrandsWithYear"));
     }
@@ -253,10 +246,9 @@ public class CatalogTest extends AppTest {
 
     // ---------------------------------------------------------------------------------------
 
-    /** Main with office 1, after the brand job Splash enqueued has run; then "Каталог" is tapped. */
+    /** Main with office 1; then "Каталог" is tapped. */
     private Catalog openCatalog() throws Exception {
         Main main = launchWithOffice(1);
-        runBrandJob();
         ListView menu = Host.view(main, android.R.id.list);
         menu.performItemClick(null, 2, 6); // the list has a header row
         return Host.follow(main);
@@ -275,23 +267,6 @@ public class CatalogTest extends AppTest {
         pick(Host.view(catalog, R.id.etModel), "CAM", 0);
         waitGone(catalog, R.id.flModificationProgress);
         return catalog;
-    }
-
-    /**
-     * Runs the brand job that Splash enqueued, as the system's job scheduler does (Robolectric
-     * only records the job).
-     */
-    static void runBrandJob() throws Exception {
-        JobScheduler scheduler = (JobScheduler) App.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        Host.waitFor(() -> scheduler.getPendingJob(BrandIntentService.BRAND_SERVICE_ID) != null);
-        assertEquals(BrandIntentService.class.getName(),
-                scheduler.getPendingJob(BrandIntentService.BRAND_SERVICE_ID).getService().getClassName());
-        scheduler.cancel(BrandIntentService.BRAND_SERVICE_ID);
-        BrandIntentService service = Robolectric.buildService(BrandIntentService.class).create().get();
-        Method work = BrandIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog yearDialog(Catalog catalog) {

@@ -20,21 +20,18 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.alrevik.client.App;
 import ru.alrevik.client.AppTest;
 import ru.alrevik.client.Host;
 import ru.alrevik.client.R;
-import ru.alrevik.client.activity.catalog.settings.BrandIntentService;
 import ru.alrevik.client.helper.SharedPrefsHelper;
 
 public class VinRequestTest extends AppTest {
@@ -84,7 +81,6 @@ public class VinRequestTest extends AppTest {
     @Test
     public void carFieldsCountTheVinSwitchToTheFrameAndSuggestBrands() throws Exception {
         Main main = launchWithOffice(1);
-        runBrandService();
         VinRequest vin = Host.start(new Intent(main, VinRequest.class));
         EditText vinCode = Host.view(vin, R.id.etVinCode);
         TextView counter = Host.view(vin, R.id.tvVinCodeCounter);
@@ -266,14 +262,6 @@ public class VinRequestTest extends AppTest {
         Host.<EditText>view(vin, R.id.etBrand).setText("LADA");
         Host.<EditText>view(vin, R.id.etRequestedDetails).setText("Колодки тормозные");
         Host.<CheckBox>view(vin, R.id.cbAccept).setChecked(true);
-    }
-
-    /** Runs the brand job Splash queues, as the system's job scheduler would. */
-    private static void runBrandService() throws Exception {
-        BrandIntentService service = Robolectric.setupService(BrandIntentService.class);
-        Method work = BrandIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent());
     }
 
     private static void select(Spinner spinner, long id) {
