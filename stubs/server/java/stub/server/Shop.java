@@ -912,15 +912,27 @@ final class Shop {
         return res;
     }
 
-    /** A cart line from the ITEM parameters of AddTrayItem / ReplaceTrayItem. */
-    private static Map<String, Object> itemOf(Req r) {
+    /**
+     * A cart line from the ITEM parameters of AddTrayItem / ReplaceTrayItem; the line of a seed
+     * offer marked IsSpecial (its ItemTmpHash names the offer) is special.
+     */
+    private Map<String, Object> itemOf(Req r) {
         if (r.t("ItemTmpHash").isEmpty() || r.t("Article").isEmpty()) throw new Fail("Не указан товар");
         if (r.l("Quantity") <= 0) throw new Fail("Количество должно быть больше нуля");
         return obj("Article", r.t("Article"), "Name", r.s("Name"), "Manufacturer", r.s("Manufacturer"), "Quantity", r.l("Quantity"),
                 "SellPrice", r.d("SellPrice"), "BuyPrice", r.d("BuyPrice"), "ProviderId", r.l("ProviderId"), "SupplyPercent", r.d("SupplyPercent"),
                 "DelivTimeMin", r.t("DelivTimeMin"), "DelivTimeMax", r.t("DelivTimeMax"), "ItemTmpHash", r.t("ItemTmpHash"),
                 "ItemMaxQuantity", r.l("ItemMaxQuantity"), "IsOTBStock", r.l("IsOTBStock"), "CountMultiplicity", Math.max(1, r.l("CountMultiplicity")),
-                "C2PartMeta", r.s("C2PartMeta"), "C2PartInfo", r.s("C2PartInfo"), "IsSelected", true, "Added", now());
+                "C2PartMeta", r.s("C2PartMeta"), "C2PartInfo", r.s("C2PartInfo"), "IsSelected", true, "Added", now(),
+                "IsSpecial", bool(offerOf(r.t("ItemTmpHash")).get("IsSpecial")));
+    }
+
+    /** The seed offer of an ItemTmpHash "offer-{ArlId}-{index}", or an empty map. */
+    private Map<String, Object> offerOf(String hash) {
+        String[] h = hash.split("-");
+        Map<String, Object> p = h.length == 3 && h[0].equals("offer") ? find(list("parts"), "ArlId", num(h[1])) : null;
+        int index = p == null ? -1 : (int) num(h[2]);
+        return index >= 0 && index < maps(p.get("Offers")).size() ? maps(p.get("Offers")).get(index) : obj();
     }
 
     private static void checkQuantity(Map<String, Object> item, long quantity) {

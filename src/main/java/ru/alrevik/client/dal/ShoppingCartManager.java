@@ -180,6 +180,7 @@ public class ShoppingCartManager {
 
         if (response.isSuccess()) {
             SharedPrefsHelper.Write("TrayGUID", response.getGuid());
+            setDaysToAchived(response.getDaysToArchived());
             // The item is appended locally only after the server accepts it, so a failed add
             // leaves the cache unchanged.
             this.mItems.add(item);

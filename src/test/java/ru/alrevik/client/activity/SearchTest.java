@@ -116,19 +116,24 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void offerGoesIntoTheCartByMultiplicity() {
+    public void offersGoIntoTheCartByMultiplicityEachOnItsOwnLine() {
         Search search = searchFromMain(OIL_FILTER, true);
+        shadowOf(page(search).getListView()).performItemClick(0);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 1);
         shadowOf(page(search).getListView()).performItemClick(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Добавить в корзину", shadowOf(dialog).getTitle().toString());
         dialog.findViewById(R.id.btInc).performClick();
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        Host.waitFor(() -> "Товар добавлен в корзину".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Товар добавлен в корзину", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> lines = guestCartLines();
-        assertEquals(1, lines.size());
-        assertEquals("offer-1001-1", lines.get(0).get("ItemTmpHash"));
-        assertEquals(2L, ((Number) lines.get(0).get("Quantity")).longValue());
-        assertEquals("2", ((TextView) search.findViewById(R.id.tvItemCount)).getText().toString());
+        assertEquals(2, lines.size());
+        assertEquals("offer-1001-0", lines.get(0).get("ItemTmpHash"));
+        assertEquals("offer-1001-1", lines.get(1).get("ItemTmpHash"));
+        assertEquals(2L, ((Number) lines.get(1).get("Quantity")).longValue());
+        assertEquals("3", ((TextView) search.findViewById(R.id.tvItemCount)).getText().toString());
     }
 
     @Test
@@ -321,7 +326,7 @@ public class SearchTest extends AppTest {
     }
 
     /** Starts the search screen and waits for its results. */
-    private static Search open(Intent intent) {
+    static Search open(Intent intent) {
         return loaded(Host.start(intent));
     }
 
@@ -331,7 +336,7 @@ public class SearchTest extends AppTest {
     }
 
     /** The code search as Main starts it. */
-    private static Intent searchIntent(Activity from, String code) {
+    static Intent searchIntent(Activity from, String code) {
         return new Intent(from, Search.class).putExtra(Search.EXT_IN_REQUEST_STRING, code)
                 .putExtra(Search.EXT_IN_SEARCHING_TYPE, 0).putExtra(Search.EXT_IN_OUTPUT_TYPE, 1)
                 .putExtra(Search.EXT_IN_DISPLAY_ANALOG, true).putExtra(Search.EXT_IN_SAVE_SEARCH_PARAMS, true)
@@ -339,7 +344,7 @@ public class SearchTest extends AppTest {
     }
 
     /** The offer list on the pager's current page. */
-    private static ListFragment page(Search search) {
+    static ListFragment page(Search search) {
         ViewPager pager = Host.view(search, R.id.pager);
         return (ListFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
@@ -376,7 +381,7 @@ public class SearchTest extends AppTest {
     }
 
     /** Taps the dialog's button; the dialog hands the tap on through the main thread. */
-    private static void press(AlertDialog dialog, int which) {
+    static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -151,18 +151,12 @@ public class ShoppingCartTest extends AppTest {
     /** J27: special and regular items together: the warning instead of the order button. */
     @Test
     public void mixedSpecialAndRegularItemsShowTheWarning() {
-        Activity office = logIn();
-        synchronized (server) {
-            Map<String, Object> special = new java.util.LinkedHashMap<>(userItems().get(0));
-            special.put("ItemTmpHash", "special-1");
-            special.put("Name", "Колодки тормозные");
-            special.put("IsSpecial", true);
-            userItems().add(special);
-        }
-        ShoppingCart cart = openLoaded(office);
+        Main main = launchWithOffice(1);
+        addFirstOffer(main, "GDB3428"); // a special offer
+        ShoppingCart cart = openLoaded(addFirstOffer(main, "04152-YZZA1"));
         TextView warn = Host.view(cart, R.id.tvSpecialWarn);
         assertEquals(View.VISIBLE, warn.getVisibility());
-        assertTrue(warn.getText().toString().contains("Колодки тормозные"));
+        assertTrue(warn.getText().toString().contains("Колодки тормозные передние"));
         assertEquals(View.GONE, Host.view(cart, R.id.btCreateOrder).getVisibility());
     }
 
@@ -185,6 +179,16 @@ public class ShoppingCartTest extends AppTest {
         ShoppingCart cart = Host.follow(from);
         Host.waitFor(App.pendingTasks::isEmpty);
         return cart;
+    }
+
+    /** Searches the code and puts its first offer into the cart on the search screen; returns that screen. */
+    private static Search addFirstOffer(Activity from, String code) {
+        Search search = SearchTest.open(SearchTest.searchIntent(from, code));
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(SearchTest.page(search).getListView()).performItemClick(0);
+        SearchTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        return search;
     }
 
     /** Puts an offer into the cart by the manager call the search screen makes. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -78,9 +77,10 @@ public class VinRequestListTest extends AppTest {
     @Test
     public void tickedItemsReplaceTheCartAndItOpens() {
         PrivateOffice office = logIn();
-        ShoppingCart cart = Host.start(new Intent(office, ShoppingCart.class));
-        Host.waitFor(() -> App.getShoppingCartManager().hasItems());
-        VinRequestList list = openList(Host.start(new Intent(cart, PrivateOffice.class)));
+        // the login loads the user's cart from the service, and the badge counts it
+        TextView badge = office.findViewById(R.id.tvItemCount);
+        Host.waitFor(() -> badge.getText().toString().equals("1"));
+        VinRequestList list = openList(office);
         ViewPager pager = Host.view(list, R.id.pager);
         pager.setCurrentItem(1);
         View second = page(pager, 1);

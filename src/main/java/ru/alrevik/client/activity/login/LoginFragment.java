@@ -39,6 +39,7 @@ import ru.alrevik.client.activity.Login;
 import ru.alrevik.client.activity.PrivateOffice;
 import ru.alrevik.client.activity.Registration;
 import ru.alrevik.client.activity.RememberPassword;
+import ru.alrevik.client.activity.base.BaseActivity;
 import ru.alrevik.client.fragment.base.BaseFragment;
 import ru.alrevik.client.helper.ActivityHelper;
 import ru.alrevik.client.helper.SharedPrefsHelper;
@@ -287,6 +288,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                     User user = saveUser(loginResponse, (int) snDepartment.getSelectedItemId());
                     if (user != null) {
                         App.setUser(user, cbSavePassword.isChecked());
+                        BaseActivity.ShoppingCartPreloaded = false;
                         SharedPrefsHelper.ClearValue("TrayGUID");
                         ActivityHelper.startActivity(getActivity(), PrivateOffice.class, true);
                     } else {

@@ -43,6 +43,7 @@ import ru.alrevik.client.App;
 import ru.alrevik.client.R;
 import ru.alrevik.client.activity.PrivateOffice;
 import ru.alrevik.client.activity.Registration;
+import ru.alrevik.client.activity.base.BaseActivity;
 import ru.alrevik.client.fragment.base.BaseFragment;
 import ru.alrevik.client.helper.ActivityHelper;
 import ru.alrevik.client.helper.UiHelper;
@@ -634,6 +635,7 @@ public class RegistrationFragment extends BaseFragment implements LoaderManager.
 								if ( user != null )
 								{
 									App.setUser(user);
+									BaseActivity.ShoppingCartPreloaded = false;
 									ActivityHelper.startActivity(getActivity(), PrivateOffice.class, true);
 								}
 							}
