@@ -8,8 +8,8 @@ import java.util.Locale;
 public class DateHelper {
 
     /**
-     * SimpleDateFormat is not thread-safe; these shared instances must not be used from several
-     * threads at once.
+     * SimpleDateFormat is not thread-safe; these shared instances are used only under the lock
+     * of this class, which the parse methods hold.
      */
     public static final SimpleDateFormat DATETIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /**
@@ -26,7 +26,7 @@ public class DateHelper {
     }
 
     //Парсим дату и время
-    public static Date parseDateTime(String str) {
+    public static synchronized Date parseDateTime(String str) {
         // Tries "yyyy-MM-dd HH:mm:ss", then "M/d/yyyy hh:mm:ss a"; any failure, including null
         // input, returns null.
         try {
@@ -41,7 +41,7 @@ public class DateHelper {
     }
 
     //Парсим дату
-    public static Date parseDate(String str) {
+    public static synchronized Date parseDate(String str) {
         try {
             return DATE_FORMAT.parse(str);
         } catch (Exception e) {

@@ -504,8 +504,10 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-        params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        synchronized (DateHelper.class) {
+            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
+            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        }
         params.put("Offset", String.valueOf(skip));
         params.put("Limit", String.valueOf(take));
 
@@ -519,8 +521,10 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-        params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        synchronized (DateHelper.class) {
+            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
+            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        }
 
         String response = get("GetUserVinRequestsCountByPeriod", mDepartmentId, mIssuePointId, params);
         try {
@@ -985,8 +989,10 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", userPass);
-        params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-        params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        synchronized (DateHelper.class) {
+            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
+            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        }
         params.put("Offset", String.valueOf(skip));
         params.put("Limit", String.valueOf(take));
 
@@ -1000,8 +1006,10 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-        params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        synchronized (DateHelper.class) {
+            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
+            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
+        }
 
         String response = get("GetUserOrdersByPeriodCount", mDepartmentId, mIssuePointId, params);
         try {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +42,24 @@ public class HelperRulesTest {
         assertEquals(31, c.get(Calendar.DAY_OF_MONTH));
         c.setTime(DateHelper.getLastDateOfMonth(DateHelper.parseDate("2024-02-10")));
         assertEquals(29, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The order pages load side by side: dates parsed on several threads at once stay their own. */
+    @Test
+    public void datesParsedOnSeveralThreadsAtOnceStayTheirOwn() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int t = 1; t <= 4; t++) {
+            String day = "2024-0" + t + "-1" + t;
+            results.add(pool.submit(() -> {
+                boolean same = true;
+                for (int i = 0; i < 2000; i++)
+                    same &= day.equals(DateHelper.formatDate(DateHelper.parseDate(day), "yyyy-MM-dd"));
+                return same;
+            }));
+        }
+        for (Future<Boolean> result : results)
+            assertTrue(result.get());
+        pool.shutdown();
     }
 }
