@@ -78,6 +78,7 @@ public class LoginTest extends AccountTest {
     @Test
     public void logInSavingThePasswordKeepsTheUserAndOpensThePrivateOffice() {
         Login login = openLogin(1);
+        SharedPrefsHelper.Write("TrayGUID", "guest-cart");
         type(login, "demo", "demo123");
         Host.<CheckBox>view(login, R.id.cbSavePassword).setChecked(true);
         Host.view(login, R.id.btLogin).performClick();
@@ -87,7 +88,8 @@ public class LoginTest extends AccountTest {
         assertEquals(1, App.getUser_2().getId());
         assertEquals(1, App.getUser_2().getDepartment().getId());
         assertTrue(SharedPrefsHelper.Read("loggedUser").contains("\"demo123\""));
-        assertEquals("", SharedPrefsHelper.Read("TrayGUID"));
+        // the guest's cart id goes: the user's cart, loaded after the login, brings its own
+        Host.waitFor(() -> SharedPrefsHelper.Read("TrayGUID").equals("7d5c1c2e-4b1a-4d55-9f0e-1a2b3c4d5e6f"));
     }
 
     @Test
