@@ -41,9 +41,10 @@ import ru.alrevik.client.activity.base.BaseActivity;
 import ru.alrevik.client.orm.OrmHelper;
 
 /**
- * The host's part, done under Robolectric: what Android does for the app (launching activities,
- * answering permission requests, running the main thread), and clearing the app's process-wide
- * state that a real process would lose between runs.
+ * The host's part, done under Robolectric: what Android does for the app (launching the activities
+ * that the manifest declares, answering permission requests, running the main thread and the work
+ * of the job services), and clearing the app's process-wide state that a real process would lose
+ * between runs.
  */
 public final class Host {
 
