@@ -8,8 +8,8 @@ import java.util.Locale;
 public class DateHelper {
 
     /**
-     * SimpleDateFormat is not thread-safe; these shared instances are used only under the lock
-     * of this class, which the parse methods hold.
+     * SimpleDateFormat is not thread-safe; these shared instances are used only inside the
+     * synchronized methods of this class.
      */
     public static final SimpleDateFormat DATETIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /**
@@ -38,6 +38,11 @@ public class DateHelper {
                 return null;
             }
         }
+    }
+
+    //Дата для запроса к сервису
+    public static synchronized String formatDate(Date date) {
+        return DATE_FORMAT.format(date);
     }
 
     //Парсим дату

@@ -504,10 +504,8 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        synchronized (DateHelper.class) {
-            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
-        }
+        params.put("StartDate", DateHelper.formatDate(startDate));
+        params.put("EndDate", DateHelper.formatDate(endDate));
         params.put("Offset", String.valueOf(skip));
         params.put("Limit", String.valueOf(take));
 
@@ -521,10 +519,8 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        synchronized (DateHelper.class) {
-            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
-        }
+        params.put("StartDate", DateHelper.formatDate(startDate));
+        params.put("EndDate", DateHelper.formatDate(endDate));
 
         String response = get("GetUserVinRequestsCountByPeriod", mDepartmentId, mIssuePointId, params);
         try {
@@ -989,10 +985,8 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", userPass);
-        synchronized (DateHelper.class) {
-            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
-        }
+        params.put("StartDate", DateHelper.formatDate(startDate));
+        params.put("EndDate", DateHelper.formatDate(endDate));
         params.put("Offset", String.valueOf(skip));
         params.put("Limit", String.valueOf(take));
 
@@ -1006,10 +1000,8 @@ public class WebServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("UserId", String.valueOf(userId));
         params.put("UserPassword", pw);
-        synchronized (DateHelper.class) {
-            params.put("StartDate", DateHelper.DATE_FORMAT.format(startDate));
-            params.put("EndDate", DateHelper.DATE_FORMAT.format(endDate));
-        }
+        params.put("StartDate", DateHelper.formatDate(startDate));
+        params.put("EndDate", DateHelper.formatDate(endDate));
 
         String response = get("GetUserOrdersByPeriodCount", mDepartmentId, mIssuePointId, params);
         try {
