@@ -289,7 +289,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
                         App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                             @Override
                             public void onAction() {
-                                if (progress != null) {
+                                if (progress != null && !activity.isFinishing()) {
                                     if (progress.isShowing()) {
                                         progress.hide();
 
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
                             @Override
                             public void onAction() {
 
-                                if (progress != null) {
+                                if (progress != null && !activity.isFinishing()) {
                                     if (progress.isShowing()) {
                                         progress.hide();
                                         DepartmentSelectionDialog dialog = new DepartmentSelectionDialog(BaseActivity.this);
