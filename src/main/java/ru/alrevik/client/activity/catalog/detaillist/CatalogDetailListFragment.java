@@ -178,7 +178,7 @@ public class CatalogDetailListFragment extends BaseFragment {
         public CarDetailListAsyncLoader(Context context, Bundle args) {
             super(context);
 
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             if(args != null) {
                 mTypId = args.getInt(ARG_TYP_ID, 0);
                 mNodeId = args.getInt(ARG_NODE_ID, 0);
