@@ -18,6 +18,8 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -78,6 +80,14 @@ public final class Host {
     public static <V extends View> V view(Activity activity, int id) {
         View content = activity.findViewById(R.id.container);
         return (V) (content != null ? content : activity.getWindow().getDecorView()).findViewById(id);
+    }
+
+    /** The fragments that the screen's fragments hold in their own managers, such as pager pages. */
+    public static List<Fragment> childFragments(FragmentActivity activity) {
+        List<Fragment> children = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            children.addAll(f.getChildFragmentManager().getFragments());
+        return children;
     }
 
     /**

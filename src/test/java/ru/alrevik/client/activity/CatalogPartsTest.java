@@ -320,7 +320,7 @@ public class CatalogPartsTest extends AppTest {
     private static View currentPage(ViewPager pager) {
         shadowOf(Looper.getMainLooper()).idle();
         FragmentActivity activity = (FragmentActivity) pager.getContext();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (Fragment f : Host.childFragments(activity))
             if (f.getView() != null && f.getView().getParent() == pager && f.isMenuVisible())
                 return f.getView();
         return null;

@@ -220,7 +220,7 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
             // holds, so both must keep pointing at the same instance.
             if (resultViewItems == null || mPagerAdapter == null) {
                 resultViewItems = new ArrayList<>();
-                mPagerAdapter = new BrandPagerAdapter(getFragmentManager(), resultViewItems);
+                mPagerAdapter = new BrandPagerAdapter(getChildFragmentManager(), resultViewItems);
                 mPager.setAdapter(mPagerAdapter);
             }
             resultViewItems.clear();
