@@ -36,10 +36,9 @@ public class CatalogDetailPhotoFragment extends BaseFragment {
     public static final int LOADER_ID_DETAIL_INFO = 2;
 
     /**
-     * This field is static, so the last response outlives the fragment and is shared by every
-     * instance. A new instance first shows that earlier response until its own load finishes.
+     * The last response of this instance. It is shown again when the view is recreated.
      */
-    private static EvaluateDetailInfoArlResponse mData;
+    private EvaluateDetailInfoArlResponse mData;
     
     private int mTypId, mNodeId, mDetailArlId, mPageIndex = 0;
     private String mNodeName, mDetailArtNumber, mManufacturer;
@@ -137,7 +136,7 @@ public class CatalogDetailPhotoFragment extends BaseFragment {
             // The adapter is recreated only when one is missing. Otherwise the shared images list
             // is refilled in place and notifyDataSetChanged makes the pager pick it up.
             if (mPagerAdapter == null || mPager.getAdapter() == null) {
-                mPagerAdapter = new PhotoPagerAdapter(getFragmentManager(), images);
+                mPagerAdapter = new PhotoPagerAdapter(getChildFragmentManager(), images);
                 mPager.setAdapter(mPagerAdapter);
             }
             mPager.getAdapter().notifyDataSetChanged();
@@ -213,7 +212,7 @@ public class CatalogDetailPhotoFragment extends BaseFragment {
             }
             // The adapter is replaced each time a loader is created, and it is bound to the same
             // images list that showImages later fills.
-            mPagerAdapter = new PhotoPagerAdapter(getFragmentManager(), images);
+            mPagerAdapter = new PhotoPagerAdapter(getChildFragmentManager(), images);
             mPager.setAdapter(mPagerAdapter);
             flProgress.setVisibility(View.VISIBLE);
             return result;
@@ -226,10 +225,11 @@ public class CatalogDetailPhotoFragment extends BaseFragment {
                     flProgress.setVisibility(View.GONE);
                     mData = data;
                     // The callback can arrive after the fragment is detached, and then the
-                    // activity check skips touching the views. mData is still stored for the next
-                    // instance.
+                    // activity check skips touching the views. mData is still stored.
                     if (mData != null && getActivity() != null) {
                         showImages(mData);
+                    } else if (getActivity() != null) {
+                        flEmpty.setVisibility(View.VISIBLE);
                     }
                     break;
             }
