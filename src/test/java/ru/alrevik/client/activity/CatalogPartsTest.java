@@ -329,7 +329,7 @@ public class CatalogPartsTest extends AppTest {
     /** The brand list of the selector's popular tab, where it opens. */
     private static ListView brandList(CatalogBrandSelector selector) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : selector.getSupportFragmentManager().getFragments())
+        for (Fragment f : Host.childFragments(selector))
             if (f instanceof CatalogBrandSelectorListFragment && f.getArguments() != null) {
                 ListView list = ((ListFragment) f).getListView();
                 Host.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);

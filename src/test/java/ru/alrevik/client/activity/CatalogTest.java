@@ -323,7 +323,7 @@ public class CatalogTest extends AppTest {
     private static ListView brandList(ViewPager pager) {
         shadowOf(Looper.getMainLooper()).idle();
         FragmentActivity activity = (FragmentActivity) pager.getContext();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (Fragment f : Host.childFragments(activity))
             if (f instanceof CatalogBrandSelectorListFragment && f.getView() != null
                     && (f.getArguments() != null) == (pager.getCurrentItem() == 0)) {
                 ListView list = ((ListFragment) f).getListView();

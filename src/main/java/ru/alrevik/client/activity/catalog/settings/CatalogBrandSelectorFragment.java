@@ -77,9 +77,9 @@ public class CatalogBrandSelectorFragment extends BaseFragment {
     @Override
     protected void initControls(View view) {
         ButterKnife.bind(this, view);
-        // The adapter uses the host's fragment manager, not the child one, so the page fragments
-        // are owned by the activity's manager.
-        mPagerAdapter = new TabsPagerAdapter(getFragmentManager());
+        // The adapter uses the child fragment manager, so the page fragments are owned by this
+        // fragment.
+        mPagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
