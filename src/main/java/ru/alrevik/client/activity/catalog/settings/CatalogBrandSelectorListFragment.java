@@ -40,6 +40,7 @@ public class CatalogBrandSelectorListFragment extends BaseListFragment implement
         if (getArguments() != null) {
             mPopular = getArguments().getBoolean(ARG_POPULAR, false);
         }
+        isCurrentPagePopular = mPopular;
     }
 
     @Override
