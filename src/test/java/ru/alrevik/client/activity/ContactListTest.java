@@ -378,7 +378,7 @@ public class ContactListTest extends AppTest {
     }
 
     private static View photoPage(FragmentActivity photos, String link) {
-        for (Fragment page : photos.getSupportFragmentManager().getFragments())
+        for (Fragment page : Host.childFragments(photos))
             if (page instanceof PhotoFragment && link.equals(page.getArguments().getString(PhotoFragment.EXT_IN_PHOTO_LINK)))
                 return page.getView();
         throw new AssertionError("no page " + link);

@@ -126,8 +126,8 @@ public class ContactListPhotoFragment extends BaseFragment {
                     rlContent.setVisibility(View.VISIBLE);
 
                     // The adapter is built from the fragment manager returned by
-                    // getFragmentManager(), and each page is a separate PhotoFragment.
-                    mPagerAdapter = new PhotoPagerAdapter(getFragmentManager(), response);
+                    // getChildFragmentManager(), and each page is a separate PhotoFragment.
+                    mPagerAdapter = new PhotoPagerAdapter(getChildFragmentManager(), response);
                     mPager.setAdapter(mPagerAdapter);
                     mPager.setCurrentItem(mPageIndex);
 
@@ -187,7 +187,7 @@ public class ContactListPhotoFragment extends BaseFragment {
                     for (int i = 0; i < additionIssuePoints.size(); i++) {
                         if (additionIssuePoints.get(i).getId() == App.getIssuePointId()) {
                             // After this swap the issue point's own photo list is returned, and a
-                            // null list there would throw on the isEmpty check below.
+                            // null list there is treated as "nothing to show" below.
                             response = additionIssuePoints.get(i);
                             break;
                         }
@@ -195,7 +195,7 @@ public class ContactListPhotoFragment extends BaseFragment {
                 }
                 // An empty list is turned into null so the caller has one case for "nothing to
                 // show".
-                if (!response.getPhotos().isEmpty())
+                if (response.getPhotos() != null && !response.getPhotos().isEmpty())
                     return response.getPhotos();
             }
             return null;
