@@ -79,8 +79,9 @@ public class ContactListWorktimeFragment extends BaseFragment {
                     // The issue point branch is only taken for a positive issue point id;
                     // otherwise the department's own hours are shown.
                     if (response.getAdditionIssuePoints() != null && response.getAdditionIssuePoints().size() > 0 && App.getIssuePointId() > 0) {
+                        tvWorktime.setText(response.getWorkTime());
                         for (DepartmentFullResponse additionPoint : response.getAdditionIssuePoints()) {
-                            // If no additional point matches, the text is left unchanged; if
+                            // If no additional point matches, the department's hours remain; if
                             // several match, the last one wins.
                             if (additionPoint.getId() == App.getIssuePointId()) {
                                 tvWorktime.setText(additionPoint.getWorkTime());
