@@ -63,6 +63,15 @@ public class DetailsJournalTest extends AppTest {
         assertEquals(View.GONE, Host.view(journal, R.id.flProgress).getVisibility());
     }
 
+    @Test
+    public void aFailedCarListEndsTheLoadingWithTheEmptyJournal() {
+        PrivateOffice office = logIn();
+        server.stop();
+        DetailsJournal journal = Host.start(new Intent(office, DetailsJournal.class));
+        Host.waitFor(() -> Host.view(journal, R.id.flEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, Host.view(journal, R.id.flProgress).getVisibility());
+    }
+
     /** Codes of the parts the list shows (none while it loads). */
     private static List<String> codes(DetailsJournal journal) {
         List<String> codes = new ArrayList<>();

@@ -159,8 +159,8 @@ public class DetailsJournalFragment extends BaseFragment {
 
         @Override
         public void onLoadFinished(Loader<CarDataResponse> loader, CarDataResponse data) {
-            // Any response that is null or unsuccessful leaves the progress view showing, because
-            // this branch only handles success.
+            // Any response that is null or unsuccessful hides the progress view and shows the
+            // empty state.
             if (loader.getId() == LOADER_ID_CAR) {
                 if (data != null && data.isSuccess()) {
                     if (!data.getItems().isEmpty()) {
@@ -176,6 +176,9 @@ public class DetailsJournalFragment extends BaseFragment {
                         flProgress.setVisibility(View.GONE);
                         flEmpty.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    flProgress.setVisibility(View.GONE);
+                    flEmpty.setVisibility(View.VISIBLE);
                 }
             }
         }
