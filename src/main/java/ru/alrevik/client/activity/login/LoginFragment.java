@@ -205,6 +205,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
+                                    ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
                                     App.unlockScreenOrientation(getActivity());
                                 }
                             })
@@ -272,6 +273,10 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         @Override
         protected void onPostExecute(LoginResponse loginResponse) {
             super.onPostExecute(loginResponse);
+
+            if (getActivity() == null) {
+                return;
+            }
 
             // Дезактивируем ProgressBar
             lvProgress.setVisibility(View.GONE);
