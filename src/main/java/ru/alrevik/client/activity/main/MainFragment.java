@@ -580,7 +580,7 @@ public class MainFragment extends BaseListFragment {
                             IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getIssuePointId());
                             if (issuePoint != null) {
                                 str = "tel:" + issuePoint.getPhone();
-                            } else {
+                            } else if (departmentById != null) {
                                 str = "tel:" + departmentById.getPhone();
                             }
                         } catch (SQLException e) {
