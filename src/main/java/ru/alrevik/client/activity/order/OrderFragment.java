@@ -284,6 +284,12 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
                                     ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
                                 }
                             })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
+                                }
+                            })
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
@@ -1030,7 +1036,7 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
         protected void onPreExecute() {
             super.onPreExecute();
             // Stops before creating the dialog when the activity is gone. onPostExecute then
-            // dismisses a null dialog.
+            // skips the dismiss.
             if (getActivity() == null)
                 return;
 
@@ -1051,7 +1057,8 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            progressDialog.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
             // The stored tray id is removed only when the refreshed cart is empty.
             if (App.getShoppingCartManager().getItems(false).size() < 1)
                 SharedPrefsHelper.ClearValue("TrayGUID");
