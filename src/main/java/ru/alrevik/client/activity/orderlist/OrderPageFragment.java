@@ -828,7 +828,7 @@ public class OrderPageFragment extends BaseFragment
         {
           for (OrderDataResponse item : App.getOrderCacheManager().getOrders())
           {
-            if (item != null && item.getItems() != null && !response.getItems().isEmpty()
+            if (item != null && item.getItems() != null && response != null && !response.getItems().isEmpty()
                 && !item.getItems().isEmpty())
             {
               try
