@@ -251,9 +251,10 @@ public class PrivateOfficeFragment extends BaseListFragment {
                 bundle.putString("dialog_title", "Информация");
                 bundle.putString("dialog_message", "У Вас нет заказов");
                 customDialogFragment.setArguments(bundle);
-                // getActivity() is used here without a null check, so this branch assumes the
-                // fragment is still attached.
-                customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                // The dialog is shown only while the fragment is still attached.
+                if (getActivity() != null) {
+                    customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                }
             }
         }
     }
@@ -319,7 +320,9 @@ public class PrivateOfficeFragment extends BaseListFragment {
                 bundle.putString("dialog_title", "Информация");
                 bundle.putString("dialog_message", "У Вас нет VIN-запросов");
                 customDialogFragment.setArguments(bundle);
-                customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                if (getActivity() != null) {
+                    customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                }
             }
         }
     }
@@ -376,7 +379,9 @@ public class PrivateOfficeFragment extends BaseListFragment {
                 bundle.putString("dialog_title", "Информация");
                 bundle.putString("dialog_message", "У Вас нет запчастей в журнале");
                 customDialogFragment.setArguments(bundle);
-                customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                if (getActivity() != null) {
+                    customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+                }
             }
         }
     }
