@@ -132,6 +132,15 @@ public class ProfileTest extends AccountTest {
     }
 
     @Test
+    public void aNewPasswordWithoutTheOldOneIsNotSent() {
+        Profile profile = open();
+        set(profile, R.id.etPassword, "newpass1");
+        AlertDialog saved = dialogAfter(() -> Host.view(profile, R.id.btSave).performClick());
+        assertEquals("Личные данные сохранены", message(saved));
+        assertEquals("demo123", server.user("demo").get("Password"));
+    }
+
+    @Test
     public void aRefusedSaveShowsTheServersError() {
         Profile profile = open();
         set(profile, R.id.etName, "");

@@ -337,7 +337,7 @@ public class ProfileFragment extends BaseFragment {
             );
             // All field values are read here on the UI thread. doInBackground must use these
             // copies, not the views.
-            mPassword = etPassword.getEditText().getText().toString();
+            mPassword = "";
             mEmail = etEmail.getText().toString().trim();
             mName = etName.getText().toString().trim();
             mMiddleName = etMiddleName.getText().toString().trim();
@@ -439,6 +439,8 @@ public class ProfileFragment extends BaseFragment {
 
         private String mPassword;
 
+        private SimpleResponse mResult;
+
         public DeleteRegistrationLoader(Context context, Bundle args) {
             super(context);
             if (args != null) {
@@ -460,10 +462,18 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
+        public void deliverResult(SimpleResponse data) {
+            mResult = data;
+            super.deliverResult(data);
+        }
+
+        @Override
         protected void onStartLoading() {
-            // This forces a load every time the loader starts, since there is no cached result to
-            // deliver instead.
-            forceLoad();
+            // A load is forced only while no result has been kept, so a finished request is not
+            // sent again when the loader restarts.
+            if (mResult == null) {
+                forceLoad();
+            }
         }
 
     }
