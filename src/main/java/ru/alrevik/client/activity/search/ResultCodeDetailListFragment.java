@@ -160,8 +160,9 @@ public class ResultCodeDetailListFragment extends ListFragment {
                 @Override
                 public void onClick(View view) {
                     int count = NumberUtils.toInt(etCount.getText().toString(), 0);
-                    if (count - item.getCountMultiplicity() > 0) {
-                        count -= item.getCountMultiplicity();
+                    int step = Math.max(item.getCountMultiplicity(), 1);
+                    if (count - step > 0) {
+                        count -= step;
                     }
                     etCount.setText(String.valueOf(count));
                 }
@@ -172,8 +173,8 @@ public class ResultCodeDetailListFragment extends ListFragment {
                 @Override
                 public void onClick(View view) {
                     int count = NumberUtils.toInt(etCount.getText().toString(), 0);
-                    count += item.getCountMultiplicity();
-                    if (count > item.getCount()) {
+                    count += Math.max(item.getCountMultiplicity(), 1);
+                    if (item.getCount() > 0 && count > item.getCount()) {
                         return;
                     }
                     etCount.setText(String.valueOf(count));
