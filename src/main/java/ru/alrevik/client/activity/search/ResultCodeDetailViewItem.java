@@ -270,10 +270,12 @@ public class ResultCodeDetailViewItem implements Parcelable {
         dest.writeByte((byte) (applying ? 1 : 0));
 		dest.writeByte((byte) (images ? 1 : 0));
 		dest.writeByte((byte) (properties ? 1 : 0));
-        // Written without clamping, unlike the other numbers. basePrice, CountMultiplicity,
-        // itemHash and officialDealer are not written, so they return to their defaults after a
-        // round trip.
+        // Written without clamping, unlike the other numbers.
         dest.writeInt(issuePointId);
+        dest.writeDouble(basePrice);
+        dest.writeInt(CountMultiplicity);
+        dest.writeString(itemHash);
+        dest.writeByte((byte) (officialDealer ? 1 : 0));
 	}
 
 	/**
@@ -299,6 +301,10 @@ public class ResultCodeDetailViewItem implements Parcelable {
 		images = src.readByte() != 0;
 		properties = src.readByte() != 0;
         issuePointId = src.readInt();
+        basePrice = src.readDouble();
+        CountMultiplicity = src.readInt();
+        itemHash = src.readString();
+        officialDealer = src.readByte() != 0;
 	}
 
 	/**
