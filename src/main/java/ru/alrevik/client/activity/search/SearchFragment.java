@@ -301,12 +301,12 @@ public class SearchFragment extends BaseFragment {
             flContentByCode.setVisibility(View.GONE);
             rlContentByName.setVisibility(View.GONE);
             flEmpty.setVisibility(View.GONE);
-            // Results are cached by the SearchParams hash code, so a repeated keyword and type is
-            // shown from memory unless force_load is set.
+            // Results are cached by the SearchParams hash code combined with the output type, so a
+            // repeated keyword, type and output type is shown from memory unless force_load is set.
             if (!mForceLoad &&
-                App.getSearchParamsManager().getSearchResults().containsKey(mSearchParams.hashCode())) {
+                App.getSearchParamsManager().getSearchResults().containsKey(searchCacheKey())) {
                 pb.setVisibility(View.GONE);
-                mSearchResult = App.getSearchParamsManager().getSearchResults().get(mSearchParams.hashCode());
+                mSearchResult = App.getSearchParamsManager().getSearchResults().get(searchCacheKey());
                 displaySearchResults();
             } else {
                 Bundle args = new Bundle();
@@ -366,6 +366,10 @@ public class SearchFragment extends BaseFragment {
     private void unselectedFilterButtons() {
         btOriginal.setSelected(false);
         btAnalog.setSelected(false);
+    }
+
+    private int searchCacheKey() {
+        return mSearchParams.hashCode() * 31 + mOutputType;
     }
 
     /**
@@ -703,7 +707,7 @@ public class SearchFragment extends BaseFragment {
 
             // The params and result are stored under the same key so that loadData can find them
             // again. Only name searches (type 1) become the "last name search".
-            int hashCode = mSearchParams.hashCode();
+            int hashCode = searchCacheKey();
             App.getSearchParamsManager().getSearchParams().put(hashCode, mSearchParams);
             App.getSearchParamsManager().getSearchResults().put(hashCode, data);
 
