@@ -137,6 +137,23 @@ public class VinRequestTest extends AppTest {
     }
 
     @Test
+    public void aShortCodeConfirmedAsAFrameIsSentWithSpinnersAsOnADevice() {
+        // a device's spinner tells its listener of the wheel side on its next layout, after the
+        // dialog's button has run
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            VinRequest vin = openAsGuest(1);
+            fillForm(vin, "GX110-6012345");
+            Host.view(vin, R.id.btSend).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.waitFor(() -> Host.<TextView>view(vin, R.id.tvVinRequestNumber).length() > 0);
+            assertEquals("GX110-6012345", ((Map<?, ?>) lastVinRequest().get("AutomobileData")).get("VIN"));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
     public void guestChangingTheOfficeWithItemsInTheCartClearsItAndGoesToMain() {
         Map<String, Object> tray = new HashMap<>();
         tray.put("TrayGUID", "guest-tray");

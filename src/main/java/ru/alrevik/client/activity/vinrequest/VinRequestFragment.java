@@ -404,6 +404,9 @@ public class VinRequestFragment extends BaseFragment
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     snWheel.setSelection(1);
+                                    if (etVinCode.getText().length() > 0) {
+                                        etFrameNumber.setText(etVinCode.getText());
+                                    }
                                     if (!checkFields()) {
                                         return;
                                     }
@@ -1016,9 +1019,11 @@ public class VinRequestFragment extends BaseFragment
                     etModel.setText(car.getModel());
                     if (car.getRulePosition() != null && car.getRulePosition().equals(WHEEL_RIGHT)) {
                         snWheel.setSelection(1);
+                        etVinCode.setText("");
                         etFrameNumber.setText(car.getVinCode());
                     } else {
                         snWheel.setSelection(0);
+                        etFrameNumber.setText("");
                         etVinCode.setText(car.getVinCode());
                         processVinCode();
                     }
