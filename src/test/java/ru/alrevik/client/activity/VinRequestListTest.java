@@ -1,6 +1,7 @@
 package ru.alrevik.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.alrevik.client.App;
 import ru.alrevik.client.AppTest;
@@ -131,6 +133,32 @@ public class VinRequestListTest extends AppTest {
         pager2.setCurrentItem(1);
         page(pager2, 1).findViewById(R.id.btAddToCart).performClick();
         assertEquals("Для добавления в корзину сначала выберите хотя бы один товар!", lastDialogMessage());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedCartBuildKeepsTheCartAndTheTicks() {
+        PrivateOffice office = logIn();
+        TextView badge = office.findViewById(R.id.tvItemCount);
+        Host.waitFor(() -> badge.getText().toString().equals("1"));
+        VinRequestList list = openList(office);
+        ViewPager pager = Host.view(list, R.id.pager);
+        pager.setCurrentItem(1);
+        View second = page(pager, 1);
+        tick(second, 0);
+        // the offer goes to the archive while the user picks
+        synchronized (server) {
+            List<Map<String, Object>> requests = (List<Map<String, Object>>) server.data().get("vinRequests");
+            requests.get(1).put("ArchiveDate", requests.get(0).get("ArchiveDate"));
+        }
+        second.findViewById(R.id.btAddToCart).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Не удалось добавить товары в корзину", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        assertEquals(1, userTrayItems().size());
+        second.findViewById(R.id.btAddToCart).performClick();
+        assertTrue(lastDialogMessage().startsWith("Обратите внимание - Ваша текущая корзина будет очищена"));
     }
 
     // ---- helpers ----

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
@@ -53,6 +54,7 @@ import ru.alrevik.client.orm.dao.IssuePointDao;
 import ru.alrevik.client.orm.entity.Department;
 import ru.alrevik.client.orm.entity.IssuePoint;
 import ru.alrevik.client.ws.WebServiceManager;
+import ru.alrevik.client.ws.response.BuildTrayFromVinResponse;
 import ru.alrevik.client.ws.response.Property;
 import ru.alrevik.client.ws.response.VinRequestDataItem;
 import ru.alrevik.client.ws.response.VinRequestDataItemFoundedItem;
@@ -594,6 +596,7 @@ public class VinRequestPageFragment extends BaseFragment {
         private Activity parentActivity;
         private int responseId;
         private List<String> itemsIds;
+        private BuildTrayFromVinResponse response;
 
         public BuildTrayFromVinAsync(Activity parentActivity, int responseId, List<String> itemsIds) {
             this.parentActivity = parentActivity;
@@ -607,7 +610,7 @@ public class VinRequestPageFragment extends BaseFragment {
             try {
                 // For example, ["12:1","15:1"] becomes "12:1,15:1".
                 String itemsIdsEx = StringUtils.join(itemsIds, ',');
-                web.BuildTrayFromVin(App.getUser_2().getId(), App.getUser_2().getPassword(), responseId, itemsIdsEx);
+                response = web.BuildTrayFromVin(App.getUser_2().getId(), App.getUser_2().getPassword(), responseId, itemsIdsEx);
             } catch (Exception e) {
                 Log.e(TAG, "Ошибка получения vin-запроса для списка vin-запросов", e);
             }
@@ -616,8 +619,11 @@ public class VinRequestPageFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // The selection is cleared and the cart opened even when the server call failed, since
-            // errors are only logged.
+            // The selection is cleared and the cart opened only when the server call succeeded.
+            if (response == null || !response.isSuccess()) {
+                Toast.makeText(parentActivity, "Не удалось добавить товары в корзину", Toast.LENGTH_LONG).show();
+                return;
+            }
             ItemsIds.clear();
             ActivityHelper.startActivity(parentActivity, ShoppingCart.class, true);
         }
