@@ -38,16 +38,19 @@ public class UiHelper
         //отключаем двойную анимацию
         final int visibility = show ? View.VISIBLE : View.GONE;
 
-        // A view already in the target state is not animated again, so repeated calls do not stack
-        // a second fade on a running one.
-        if (view.getVisibility() == visibility)
+        // A hidden view is not hidden again; showing goes on from the current state, so repeated
+        // calls do not stack a second fade on a running one and a running hide is taken over.
+        if (!show && view.getVisibility() == visibility)
             return;
 
-        // Hiding starts from full opacity and showing from zero, so the fade always runs across
-        // the whole range.
+        // Hiding starts from full opacity and showing a hidden view from zero, so the fade always
+        // runs across the whole range.
         final int currentOpacity = show ? 0 : 1;
 
-        view.setAlpha(currentOpacity);
+        if (!show || view.getVisibility() != View.VISIBLE)
+            view.setAlpha(currentOpacity);
+        if (show)
+            view.setVisibility(View.VISIBLE);
 
         // Hiding slides the view down by its own height while fading out; showing slides it back
         // to 0.
@@ -55,14 +58,24 @@ public class UiHelper
                 .alpha(show ? 1 : 0)
                 .setListener(new AnimatorListenerAdapter()
                 {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation)
+                    {
+                        super.onAnimationCancel(animation);
+                        cancelled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
                         super.onAnimationEnd(animation);
 
-                        // Visibility is applied only when the animation ends, so a view being
-                        // hidden stays laid out until the fade finishes.
-                        view.setVisibility(visibility);
+                        // Visibility is applied only when the animation ends without being taken
+                        // over, so a view being hidden stays laid out until the fade finishes.
+                        if (!cancelled)
+                            view.setVisibility(visibility);
                     }
                 });
     }
