@@ -66,6 +66,9 @@ public class CatalogTest extends AppTest {
         assertEquals(2020, App.getCatalogCacheManager().getYear());
         // FORD (1975-2019) is no longer offered
         assertEquals(3, Host.<AutoCompleteTextView>view(catalog, R.id.etBrand).getAdapter().getCount());
+        // nor BMW (from 1985) before it was made
+        chooseYear(catalog, 1982);
+        assertEquals(3, Host.<AutoCompleteTextView>view(catalog, R.id.etBrand).getAdapter().getCount());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package ru.alrevik.client.orm.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
@@ -47,9 +49,10 @@ public class BrandDao extends BaseDaoImpl<Brand, Integer> {
         // Years are taken from the dates starting at the 4th character; a short end_date means still produced
         if (year > 0) {
             // Years are compared as text: both sides hold four digits, so string order equals
-            // numeric order. The OR is not bracketed, so any row with an end_date shorter than two
-            // characters matches whatever the year.
-            queryBuilder.where().raw("'" + String.valueOf(year) + "' BETWEEN SUBSTR(start_date, 4) AND SUBSTR(end_date, 4) OR LENGTH(end_date) < 2");
+            // numeric order. A row with an end_date shorter than two characters matches any year
+            // from its start year on.
+            queryBuilder.where().raw("'" + String.valueOf(year) + "' BETWEEN SUBSTR(start_date, 4) AND SUBSTR(end_date, 4) OR (LENGTH(end_date) < 2 AND ? >= SUBSTR(start_date, 4))",
+                    new SelectArg(SqlType.STRING, String.valueOf(year)));
         }
 
         queryBuilder.orderBy("name", true);
