@@ -3,10 +3,12 @@ package ru.alrevik.client.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import ru.alrevik.client.AppTest;
+import ru.alrevik.client.ws.response.EvaluateDetailInfoArlResponse;
 import ru.alrevik.client.ws.response.SimpleResponse;
 import ru.alrevik.client.ws.response.UserResponse;
 
@@ -39,5 +41,15 @@ public class ResponseTest extends AppTest {
         broken.parse("{\"OperationSuccess\":true}");
         assertFalse(broken.isSuccess());
         assertNotEquals("", broken.getError());
+    }
+
+    @Test
+    public void aPartWithoutCrossReferencesStillParses() {
+        EvaluateDetailInfoArlResponse detail = new EvaluateDetailInfoArlResponse();
+        detail.parse("{\"OperationSuccess\":true,\"DetailInformation\":{\"DetailArticle\":\"90915-YZZE1\","
+                + "\"DetailManufacturer\":\"TOYOTA\",\"DetailCompleteDescription\":\"Фильтр масляный\",\"DetailCrosses\":null}}");
+        assertTrue(detail.isSuccess());
+        assertEquals("Фильтр масляный", detail.getName());
+        assertTrue(detail.getCrosses().isEmpty());
     }
 }

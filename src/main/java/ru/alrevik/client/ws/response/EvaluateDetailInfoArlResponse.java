@@ -134,13 +134,15 @@ public class EvaluateDetailInfoArlResponse extends BaseResponse {
             }
             else
             {
-                // Unlike supplied cars, this branch uses getJSONObject, so a missing, null or
-                // non-object "DetailCrosses" throws and the whole parse fails.
-                JSONObject obj = detailInformation.getJSONObject("DetailCrosses");
-                EvaluateDetailInfoArlCrossItem crossItem = new EvaluateDetailInfoArlCrossItem();
-                crossItem.setArticle(obj.getString("Article"));
-                crossItem.setManufacturer(obj.getString("Manufacturer"));
-                getCrosses().add(crossItem);
+                // As with supplied cars, a missing, null or non-object "DetailCrosses" just
+                // leaves the list empty.
+                JSONObject obj = detailInformation.optJSONObject("DetailCrosses");
+                if (obj != null) {
+                    EvaluateDetailInfoArlCrossItem crossItem = new EvaluateDetailInfoArlCrossItem();
+                    crossItem.setArticle(obj.getString("Article"));
+                    crossItem.setManufacturer(obj.getString("Manufacturer"));
+                    getCrosses().add(crossItem);
+                }
             }
 
             // Parse supply cars: either an array or a single object
