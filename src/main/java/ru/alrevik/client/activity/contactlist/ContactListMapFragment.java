@@ -272,7 +272,7 @@ public class ContactListMapFragment extends BaseFragment {
 
         public GetDepartmentAsyncLoader(Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (args != null)
                 mDepartmentId = args.getInt(ARG_DEPARTMENT_ID, 0);
         }

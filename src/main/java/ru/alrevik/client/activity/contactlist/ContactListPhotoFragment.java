@@ -167,7 +167,7 @@ public class ContactListPhotoFragment extends BaseFragment {
 
         public GetDepartmentPhotoAsyncLoader(Context context, Bundle bundle) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (bundle != null)
                 mDepartmentId = bundle.getInt(ARG_DEPARTMENT_ID, 0);
         }

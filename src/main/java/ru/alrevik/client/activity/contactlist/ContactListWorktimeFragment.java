@@ -113,7 +113,7 @@ public class ContactListWorktimeFragment extends BaseFragment {
 
         public GetDepartmentAsyncLoader(Context context, Bundle bundle) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (bundle != null)
                 mDepartmentId = bundle.getInt(ARG_DEPARTMENT_ID, 0);
         }

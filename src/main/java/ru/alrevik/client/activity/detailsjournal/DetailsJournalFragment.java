@@ -206,7 +206,7 @@ public class DetailsJournalFragment extends BaseFragment {
 
         public GetUserCarsAsyncLoader(Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
 
             if (args != null) {
                 // Any missing key falls back to 0 or null, which are the same values loadData
@@ -286,7 +286,7 @@ public class DetailsJournalFragment extends BaseFragment {
 
         public GetDetailsJournalAsyncLoader(Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
 
         @Override

@@ -694,7 +694,7 @@ public class MainFragment extends BaseListFragment {
 
         public GetSearchParamsLoader(Context context, Bundle bundle) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             if (bundle != null) {
                 this.mDeviceId = bundle.getString(ARG_DEVICE_ID);
             }

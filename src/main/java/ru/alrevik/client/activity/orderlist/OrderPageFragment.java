@@ -744,7 +744,7 @@ public class OrderPageFragment extends BaseFragment
     public OrderAsyncLoader(Context context, Bundle args)
     {
       super(context);
-      mContext = context;
+      mContext = context.getApplicationContext();
 
       // Парсим аргументы
       if (args != null)

@@ -124,7 +124,7 @@ public class SearchHistoryFragment extends BaseFragment {
 
         public GetSearchHistoryAsyncLoader(Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
 
         @Override

@@ -1055,7 +1055,7 @@ public class VinRequestFragment extends BaseFragment
         public GetUserCarsAsyncLoader(Context context, Bundle args) {
             super(context);
 
-            mContext = context;
+            mContext = context.getApplicationContext();
 
             // With null args, the ids stay 0 and the password stays null.
             if (args != null) {

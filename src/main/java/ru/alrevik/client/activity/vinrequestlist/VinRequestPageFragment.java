@@ -509,7 +509,7 @@ public class VinRequestPageFragment extends BaseFragment {
 
         public VinRequestAsyncLoader(Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (args != null) {
                 mOffset = args.getInt(ARG_OFFSET, 0);
                 mStartDate = args.getString(ARG_START_DATE);

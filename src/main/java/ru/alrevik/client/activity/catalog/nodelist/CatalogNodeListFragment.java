@@ -321,7 +321,7 @@ public class CatalogNodeListFragment extends BaseFragment {
 
 		public GetModelInfoAsyncLoader(Context context, Bundle args) {
 			super(context);
-			mContext = context;
+			mContext = context.getApplicationContext();
 
 			if (args != null) {
 				typId = args.getInt(ARG_TYP_ID, 0);
@@ -406,7 +406,7 @@ public class CatalogNodeListFragment extends BaseFragment {
 
 		public CarCatalogTreeNodeAsyncLoader(Context context, Bundle args) {
 			super(context);
-			mContext = context;
+			mContext = context.getApplicationContext();
 
 			if (args != null) {
 				mTypId = args.getInt(ARG_TYP_ID, 0);

@@ -276,7 +276,7 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
         public GetDetailInfoAsyncLoader(Context context, Bundle arguments) {
             super(context);
 
-            mContext = context;
+            mContext = context.getApplicationContext();
 
             if (arguments != null) {
                 mDetailArlId = arguments.getInt(ARG_DETAIL_ARL_ID, 0);

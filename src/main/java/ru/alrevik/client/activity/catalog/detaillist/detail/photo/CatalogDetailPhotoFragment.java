@@ -174,7 +174,7 @@ public class CatalogDetailPhotoFragment extends BaseFragment {
 
         public GetDetailInfoAsyncLoader(final Context context, Bundle args) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (args != null) {
                 mDetailArlId = args.getInt(ARG_DETAIL_ARL_ID, 0);
                 mDetailArtNumber = args.getString(ARG_DETAIL_ART_NUMBER);

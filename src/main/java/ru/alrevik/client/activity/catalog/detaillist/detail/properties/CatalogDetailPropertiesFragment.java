@@ -125,7 +125,7 @@ public class CatalogDetailPropertiesFragment extends BaseFragment {
 		 */
 		public GetDetailInfoAsyncLoader(Context context, Bundle args) {
 			super(context);
-			mContext = context;
+			mContext = context.getApplicationContext();
 
 			if (args != null) {
 				mDetailArlId = args.getInt(ARG_DETAIL_ARL_ID, 0);
