@@ -335,7 +335,7 @@ public class VinRequestListFragment extends BaseFragment implements Navigation,
             // Отображаем список заявок
             try {
                 mPager.setVisibility(View.VISIBLE);
-                mAdapter = new VinRequestPagerAdapter(getFragmentManager(), count, mStartDate, mEndDate);
+                mAdapter = new VinRequestPagerAdapter(getChildFragmentManager(), count, mStartDate, mEndDate);
                 mPager.setAdapter(mAdapter);
                 // The saved index is applied after setAdapter, because the pager needs the new
                 // page count first.
