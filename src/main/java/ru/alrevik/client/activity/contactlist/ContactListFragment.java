@@ -168,6 +168,7 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
                                     // rotation cannot recreate the fragment under an open dialog.
                                     // Unlocking on dismiss covers the confirm, cancel and
                                     // back-press paths alike.
+                                    ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
                                     App.unlockScreenOrientation(getActivity());
                                 }
                             }).show();
@@ -198,6 +199,7 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
                                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
+                                        ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
                                         App.unlockScreenOrientation(getActivity());
                                     }
                                 }).show();

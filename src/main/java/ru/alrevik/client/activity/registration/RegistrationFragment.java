@@ -307,6 +307,7 @@ public class RegistrationFragment extends BaseFragment implements LoaderManager.
 								@Override
 								public void onDismiss(DialogInterface dialog)
 								{
+									ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
 									App.unlockScreenOrientation(getActivity());
 								}
 							}).show();

@@ -543,6 +543,7 @@ public class VinRequestFragment extends BaseFragment
                                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
+                                ActivityHelper.selectSpinnerItem(snDepartment, App.getDepartmentId());
                                 App.unlockScreenOrientation(getActivity());
                             }
                         }).show();
