@@ -88,6 +88,7 @@ public class CatalogBrandSelectorListFragment extends BaseListFragment implement
             isCurrentPagePopular = popular;
             int year = CatalogBrandSelector.getSelectedYear();
             String selection = "";
+            String[] selectionArgs = null;
             if (popular)
                 selection += "popular = 1 ";
             // A year of zero or less means no year filter; with neither filter the selection stays
@@ -97,14 +98,15 @@ public class CatalogBrandSelectorListFragment extends BaseListFragment implement
                     selection += " AND ";
                 // Compares the year as text against start_date and end_date from the fourth
                 // character on, so the comparison is lexical; rows whose end_date is shorter than
-                // two characters count as still current.
+                // two characters count as current from their start year on.
                 selection += "('" + String.valueOf(year) + "' BETWEEN " +
                                     "SUBSTR(start_date, 4)" + " AND " +
                                     "SUBSTR(end_date, 4)" +
-                                "OR LENGTH(end_date) < 2) ";
+                                "OR (LENGTH(end_date) < 2 AND ? >= SUBSTR(start_date, 4))) ";
+                selectionArgs = new String[] { String.valueOf(year) };
             }
             return new CursorLoader(getActivity(), Contract.Brand.CONTENT_URI, null,
-                    selection, null, "name ASC");
+                    selection, selectionArgs, "name ASC");
         }
         return null;
     }
