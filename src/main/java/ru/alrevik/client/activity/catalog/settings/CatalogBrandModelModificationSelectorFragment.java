@@ -175,8 +175,7 @@ public class CatalogBrandModelModificationSelectorFragment extends BaseFragment 
 
             flProgress.setVisibility(View.GONE);
 
-            // On an unsuccessful response the progress view is hidden and neither the list nor the
-            // empty view is shown.
+            // On an unsuccessful response the progress view is hidden and the empty view is shown.
             if (response.isSuccess()) {
 
                 if (!response.getModifications().isEmpty()) {
@@ -188,6 +187,8 @@ public class CatalogBrandModelModificationSelectorFragment extends BaseFragment 
                 } else {
                     flEmpty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                flEmpty.setVisibility(View.VISIBLE);
             }
 
         }

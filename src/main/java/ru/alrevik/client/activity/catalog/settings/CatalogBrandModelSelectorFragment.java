@@ -178,8 +178,7 @@ public class CatalogBrandModelSelectorFragment extends BaseFragment implements L
 
             flProgress.setVisibility(View.GONE);
 
-            // On an unsuccessful response the progress view is hidden and neither the list nor the
-            // empty view is shown.
+            // On an unsuccessful response the progress view is hidden and the empty view is shown.
             if (response.isSuccess()) {
 
                 if (!response.getBrandModels().isEmpty()) {
@@ -190,6 +189,8 @@ public class CatalogBrandModelSelectorFragment extends BaseFragment implements L
                 } else {
                     flEmpty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                flEmpty.setVisibility(View.VISIBLE);
             }
 
         }

@@ -338,9 +338,11 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
 
             if (loader.getId() == LOADER_ID_DETAIL_INFO) {
                 // The progress indicator is hidden even when the response is unsuccessful. In that
-                // case neither the content nor the empty view is shown.
+                // case the empty view is shown.
                 flProgress.setVisibility(View.GONE);
                 showList(data);
+                if (!data.isSuccess())
+                    flEmpty.setVisibility(View.VISIBLE);
             }
         }
 
