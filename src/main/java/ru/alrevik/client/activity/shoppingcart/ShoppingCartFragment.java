@@ -423,7 +423,8 @@ public class ShoppingCartFragment extends BaseFragment {
             _item.setCount(_count);
             refreshUI();
             progressBar.setVisibility(View.GONE);
-            progressDialog.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
             App.pendingTasks.remove(this);
         }
     }
@@ -466,7 +467,8 @@ public class ShoppingCartFragment extends BaseFragment {
             mAdapter.remove(_item);
             refreshUI();
             progressBar.setVisibility(View.GONE);
-            progressDialog.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
             App.pendingTasks.remove(this);
         }
     }
