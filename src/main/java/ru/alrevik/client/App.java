@@ -269,7 +269,7 @@ public class App extends Application {
      * Lazily restores the user from the "loggedUser" preference on first access; a parse error is
      * reported and the method returns null.
      */
-    public static User getUser_2() {
+    public static User getLoggedUser() {
         if (mUser == null) {
             String userJson = SharedPrefsHelper.Read("loggedUser");
             try {
@@ -304,7 +304,7 @@ public class App extends Application {
                 setDepartmentId(mUser.getDepartment().getId());
             }
             final GsonBuilder gsonBuilder = new GsonBuilder();
-            // Only @Expose fields are written, and nulls are kept explicitly, so getUser_2 reads
+            // Only @Expose fields are written, and nulls are kept explicitly, so getLoggedUser reads
             // back the same shape.
             gsonBuilder.excludeFieldsWithoutExposeAnnotation().excludeFieldsWithModifiers(
                     Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
@@ -461,7 +461,7 @@ public class App extends Application {
             // parse failure falls back to an empty cache and is reported.
             String catalogJson = SharedPrefsHelper.Read("catalogCache");
             try {
-                // Reference comparison, as in getUser_2.
+                // Reference comparison, as in getLoggedUser.
                 if (catalogJson != "") {
                     mCatalogCacheManager = new Gson().fromJson(catalogJson, CatalogCacheManager.class);
                 } else {

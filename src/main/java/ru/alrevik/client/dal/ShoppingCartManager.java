@@ -71,11 +71,11 @@ public class ShoppingCartManager {
 
         // With no signed-in user and no stored guid there is no server-side cart to read, so the
         // local list is left as it is.
-        if (App.getUser_2() == null && trayGuid.isEmpty())
+        if (App.getLoggedUser() == null && trayGuid.isEmpty())
             return true;
 
-        if (App.getUser_2() != null)//данные на сторне сервиса по user_id > tray_guid
-            response = mSaljerService.GetTrayItemsByUserId(App.getUser_2().getId(), App.getUser_2().getPassword());
+        if (App.getLoggedUser() != null)//данные на сторне сервиса по user_id > tray_guid
+            response = mSaljerService.GetTrayItemsByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
 
         // The guid lookup runs only when the user lookup was skipped or failed; a fresh response
         // reports no success, so an anonymous session always reaches this call.
@@ -172,9 +172,9 @@ public class ShoppingCartManager {
 
         WebServiceManager mSaljerService = new WebServiceManager(App.getContext(), App.getDepartmentId());
 
-        if (App.getUser_2() != null)//данные на сторне сервиса по user_id > tray_guid
+        if (App.getLoggedUser() != null)//данные на сторне сервиса по user_id > tray_guid
 
-            response = mSaljerService.AddItemToTrayByUserId(App.getUser_2().getId(), App.getUser_2().getPassword(), item);
+            response = mSaljerService.AddItemToTrayByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), item);
         else
             response = mSaljerService.AddItemToTrayByGuid(trayGuid, item);
 
@@ -199,8 +199,8 @@ public class ShoppingCartManager {
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i) != null &&
                     mItems.get(i).getItemHash().equalsIgnoreCase(itemHash)) {
-                if (App.getUser_2() != null) //данные на сторне сервиса по user_id > tray_guid
-                    response = mSaljerService.RemoveTrayItemByUserId(App.getUser_2().getId(), App.getUser_2().getPassword(), mItems.get(i).getItemHash());
+                if (App.getLoggedUser() != null) //данные на сторне сервиса по user_id > tray_guid
+                    response = mSaljerService.RemoveTrayItemByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), mItems.get(i).getItemHash());
                 else
                     response = mSaljerService.RemoveTrayItemByTrayGuid(trayGuid, mItems.get(i).getItemHash()); //данные на сторне сервиса по tray_guid
 
@@ -228,8 +228,8 @@ public class ShoppingCartManager {
             try {
                 if (mItems.get(i) != null && mItems.get(i).getItemHash() != null)
                     if (mItems.get(i).getItemHash().equalsIgnoreCase(oldItemHash)) {
-                        if (App.getUser_2() != null) { //данные на сторне сервиса по user_id > tray_guid
-                            response = mSaljerService.ReplaceTrayItemByUserId(App.getUser_2().getId(), App.getUser_2().getPassword(), mItems.get(i).getItemHash(), newItem);
+                        if (App.getLoggedUser() != null) { //данные на сторне сервиса по user_id > tray_guid
+                            response = mSaljerService.ReplaceTrayItemByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), mItems.get(i).getItemHash(), newItem);
                         } else {
                             response = mSaljerService.ReplaceTrayItemByTrayGuid(trayGuid, mItems.get(i).getItemHash(), newItem); //данные на сторне сервиса по tray_guid
                         }
@@ -271,8 +271,8 @@ public class ShoppingCartManager {
         WebServiceManager mSaljerService = new WebServiceManager(App.getContext(), App.getDepartmentId());
         if (item == null)
             return false;
-        if (App.getUser_2() != null) //данные на сторне сервиса по user_id > tray_guid
-            response = mSaljerService.SetTrayItemCountByUserId(App.getUser_2().getId(), App.getUser_2().getPassword(), item.getItemHash(), count);
+        if (App.getLoggedUser() != null) //данные на сторне сервиса по user_id > tray_guid
+            response = mSaljerService.SetTrayItemCountByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), item.getItemHash(), count);
         else
             response = mSaljerService.SetTrayItemCountByTrayGuid(trayGuid, item.getItemHash(), count);  //данные на сторне сервиса по tray_guid
         if (response == null) return false;
@@ -311,8 +311,8 @@ public class ShoppingCartManager {
                 }
             } else ACRA.getErrorReporter().handleException(new Exception(mItems.toString()));
         }
-        if (App.getUser_2() != null)//данные на сторне сервиса по user_id > tray_guid
-            response = mSaljerService.SetSelectedTrayItemsByUserId(App.getUser_2().getId(), App.getUser_2().getPassword(), hashes);
+        if (App.getLoggedUser() != null)//данные на сторне сервиса по user_id > tray_guid
+            response = mSaljerService.SetSelectedTrayItemsByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), hashes);
         else
             response = mSaljerService.SetSelectedTrayItemsByTrayGuid(trayGuid, hashes); //данные на сторне сервиса по tray_guid
         if (response.isSuccess()) {
@@ -348,8 +348,8 @@ public class ShoppingCartManager {
         TrayItemsResponse response = new TrayItemsResponse();
         String trayGuid = SharedPrefsHelper.Read("TrayGUID");
         WebServiceManager mSaljerService = new WebServiceManager(App.getContext(), App.getDepartmentId());
-        if (App.getUser_2() != null)//данные на сторне сервиса по user_id > tray_guid
-            response = mSaljerService.CleartTrayByUserId(App.getUser_2().getId(), App.getUser_2().getPassword());
+        if (App.getLoggedUser() != null)//данные на сторне сервиса по user_id > tray_guid
+            response = mSaljerService.CleartTrayByUserId(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
         else
             response = mSaljerService.ClearTrayByTrayGuid(trayGuid); //данные на сторне сервиса по tray_guid
         if (response.isSuccess()) {

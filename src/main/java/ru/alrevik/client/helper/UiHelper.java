@@ -114,7 +114,7 @@ public class UiHelper
         {
             // When the second user carries an issue point id of 0 or more, it takes precedence
             // over the one stored in App.
-            int issuePointId = (App.getUser_2() != null && App.getUser_2().getIssuePointId() >= 0) ? App.getUser_2().getIssuePointId() : App.getIssuePointId();
+            int issuePointId = (App.getLoggedUser() != null && App.getLoggedUser().getIssuePointId() >= 0) ? App.getLoggedUser().getIssuePointId() : App.getIssuePointId();
             ActivityHelper.selectSpinnerItem(spinner, issuePointId);
         }
         // With a single row, the item with id 1 is selected, whatever was chosen above.

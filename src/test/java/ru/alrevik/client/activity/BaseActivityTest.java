@@ -118,7 +118,7 @@ public class BaseActivityTest extends AppTest {
         choose(main, R.id.actionLogout);
         assertEquals("Выйти из личного кабинета?", message());
         button(DialogInterface.BUTTON_POSITIVE);
-        assertNull(App.getUser_2());
+        assertNull(App.getLoggedUser());
         assertEquals(Main.class.getName(), next(main).getComponent().getClassName());
     }
 

@@ -92,7 +92,7 @@ public class ContactListTest extends AppTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("выходу из личного кабинета"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ContactList restarted = Host.follow(contacts);
-        assertNull(App.getUser_2());
+        assertNull(App.getLoggedUser());
         assertEquals(3, App.getDepartmentId());
         assertEquals("+7 (8617) 40-00-01", rows(waitForRows(restarted)).get(0));
     }
@@ -103,7 +103,7 @@ public class ContactListTest extends AppTest {
         pick(contacts, R.id.snDepartment, 3);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, App.getDepartmentId());
-        assertNotNull(App.getUser_2());
+        assertNotNull(App.getLoggedUser());
         assertEquals(1, Host.<Spinner>view(contacts, R.id.snDepartment).getSelectedItemId());
     }
 

@@ -85,8 +85,8 @@ public class LoginTest extends AccountTest {
         PrivateOffice office = Host.follow(login);
 
         assertEquals(PrivateOffice.class, office.getClass());
-        assertEquals(1, App.getUser_2().getId());
-        assertEquals(1, App.getUser_2().getDepartment().getId());
+        assertEquals(1, App.getLoggedUser().getId());
+        assertEquals(1, App.getLoggedUser().getDepartment().getId());
         assertTrue(SharedPrefsHelper.Read("loggedUser").contains("\"demo123\""));
         // the guest's cart id goes: the user's cart, loaded after the login, brings its own
         Host.waitFor(() -> SharedPrefsHelper.Read("TrayGUID").equals("7d5c1c2e-4b1a-4d55-9f0e-1a2b3c4d5e6f"));
@@ -95,7 +95,7 @@ public class LoginTest extends AccountTest {
     @Test
     public void logInWithoutSavingKeepsTheUserOnlyInMemory() {
         logIn();
-        assertEquals("demo", App.getUser_2().getLogin());
+        assertEquals("demo", App.getLoggedUser().getLogin());
         assertEquals("", SharedPrefsHelper.Read("loggedUser"));
     }
 
@@ -108,7 +108,7 @@ public class LoginTest extends AccountTest {
 
         assertEquals("Неверный логин или пароль", error(login, R.id.ltPassword));
         assertEquals("", Host.<EditText>view(login, R.id.etPassword).getText().toString());
-        assertNull(App.getUser_2());
+        assertNull(App.getLoggedUser());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

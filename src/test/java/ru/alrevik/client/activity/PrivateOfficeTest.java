@@ -138,7 +138,7 @@ public class PrivateOfficeTest extends AccountTest {
         PrivateOffice office = logIn();
         assertEquals("Выйти из личного кабинета?", dialogAfter(office, "ВЫХОД"));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertNull(App.getUser_2());
+        assertNull(App.getLoggedUser());
         assertEquals(Main.class.getName(), screen(opened(office)));
     }
 }

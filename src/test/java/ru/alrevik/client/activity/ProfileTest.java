@@ -162,7 +162,7 @@ public class ProfileTest extends AccountTest {
         AlertDialog done = dialogAfter(() -> click(warning, DialogInterface.BUTTON_POSITIVE));
         assertEquals("Учетная запись успешно удалена.", message(done));
         assertNull(server.user("demo"));
-        assertNull(App.getUser_2());
+        assertNull(App.getLoggedUser());
         assertEquals(Main.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -175,6 +175,6 @@ public class ProfileTest extends AccountTest {
         AlertDialog failed = dialogAfter(() -> click(warning, DialogInterface.BUTTON_POSITIVE));
         assertEquals("При удалении учетной записи произошла ошибка.\nПользователь не найден или неверный пароль", message(failed));
         assertNotNull(server.user("demo"));
-        assertNotNull(App.getUser_2());
+        assertNotNull(App.getLoggedUser());
     }
 }

@@ -83,8 +83,8 @@ public class RegistrationTest extends AccountTest {
 
         click(done, DialogInterface.BUTTON_POSITIVE);
         assertEquals(PrivateOffice.class, Host.follow(screen).getClass());
-        assertEquals("petr", App.getUser_2().getLogin());
-        assertEquals(((Number) user.get("UserId")).longValue(), App.getUser_2().getId());
+        assertEquals("petr", App.getLoggedUser().getLogin());
+        assertEquals(((Number) user.get("UserId")).longValue(), App.getLoggedUser().getId());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class WebPaymentTest extends AppTest {
     /** Opens WebPayment with the pay link the service gives for the user's unpaid order 103. */
     private static WebPayment openPayLink(Activity from) {
         String link = new WebServiceManager(App.getContext(), 1)
-                .GetOrderPayLink(App.getUser_2().getId(), App.getUser_2().getPassword(), 103, 0, 6).getPaymentLink();
+                .GetOrderPayLink(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), 103, 0, 6).getPaymentLink();
         WebPayment pay = Host.start(new Intent(from, WebPayment.class).putExtra(WebPayment.EXTRA_PAY_LINK, link));
         assertEquals(link, shadowOf(webView(pay)).getLastLoadedUrl());
         return pay;

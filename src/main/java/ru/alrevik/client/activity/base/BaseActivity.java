@@ -163,7 +163,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
 
         // Login and registration are shown only to anonymous users; profile and logout only to
         // signed-in users.
-        if (App.getUser_2() != null) {
+        if (App.getLoggedUser() != null) {
             menu.findItem(R.id.actionLogin).setVisible(false);
             menu.findItem(R.id.actionRegistration).setVisible(false);
             menu.findItem(R.id.actionProfile).setVisible(true);
@@ -182,17 +182,17 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
             if (loginButtonView != null) {
 
                 final Button button = ButterKnife.findById(loginButtonView, R.id.btLogin);
-                loginButtonView.setEnabled(App.getUser_2() != null);
-                loginButtonView.setClickable(App.getUser_2() != null);
+                loginButtonView.setEnabled(App.getLoggedUser() != null);
+                loginButtonView.setClickable(App.getLoggedUser() != null);
                 // The profile button shows the login when signed in, or the selected office's city
                 // when not; it is hidden when there is neither.
-                loginButton.setVisible(App.getDepartmentId() > 0 || App.getUser_2() != null);
+                loginButton.setVisible(App.getDepartmentId() > 0 || App.getLoggedUser() != null);
 
-                if (App.getUser_2() != null) {
-                    button.setText(App.getUser_2().getLogin());
+                if (App.getLoggedUser() != null) {
+                    button.setText(App.getLoggedUser().getLogin());
                 }
 
-                if (App.getDepartmentId() > 0 && App.getUser_2() == null) {
+                if (App.getDepartmentId() > 0 && App.getLoggedUser() == null) {
                     try {
                         button.setText(OrmHelper.getInstance().getDepartmentDao().getDepartmentById(App.getDepartmentId()).getCityName());
                     } catch (Exception e) {
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
                     }
                 }
 
-                if (App.getUser_2() != null) {
+                if (App.getLoggedUser() != null) {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -538,9 +538,9 @@ public abstract class BaseActivity extends FragmentActivity implements AppCompat
     protected void loadData() {
         tvCopyright.setText(String.format(getString(R.string.app_copyright), App.getCurrentYear()));
 
-        if (App.getUser_2() != null) {
+        if (App.getLoggedUser() != null) {
             tvUser.setVisibility(View.VISIBLE);
-            tvUser.setText(App.getUser_2().getLogin());
+            tvUser.setText(App.getLoggedUser().getLogin());
         } else {
             tvUser.setVisibility(View.GONE);
         }

@@ -133,7 +133,7 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
                 // signed in must log out first. The check compares the stored department with the
                 // row id of the picked cursor row, which is the "_id" column of the department
                 // query.
-                if (App.getUser_2() != null && App.getDepartmentId() != (int) id) {
+                if (App.getLoggedUser() != null && App.getDepartmentId() != (int) id) {
                     App.lockScreenOrientation(getActivity());
                     new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AppTheme_Dialog))
                             .setTitle("Внимание")
@@ -533,8 +533,8 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
             String url = "";
             if (mUser != null && tokenResponse != null) {
                 try {
-                    url = String.format("https://%s/login.php?remotelogon=1&tokennumber=%d&tokenhash=%s&departmentid=%d", App.getUser_2().getDepartment().getWebsite(),
-                            tokenResponse.getTokenId(), tokenResponse.getTokenHash(), App.getUser_2().getDepartment().getId());
+                    url = String.format("https://%s/login.php?remotelogon=1&tokennumber=%d&tokenhash=%s&departmentid=%d", App.getLoggedUser().getDepartment().getWebsite(),
+                            tokenResponse.getTokenId(), tokenResponse.getTokenHash(), App.getLoggedUser().getDepartment().getId());
                 } catch (Exception e) {
                     ACRA.getErrorReporter().handleException(e);
                     Toast.makeText(getContext(), "Произошла ошибка! Повторите попытку позже.", Toast.LENGTH_SHORT).show();
@@ -558,7 +558,7 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
     }
 
     private void showUrl(String path) {
-        new TokenLoader(App.getUser_2(), path).execute();
+        new TokenLoader(App.getLoggedUser(), path).execute();
     }
 
     private void showWorktime() {

@@ -128,9 +128,9 @@ public class DetailsJournalFragment extends BaseFragment {
         // With no user, the request goes out with id 0 and an empty password.
         Long userId = 0L;
         String password = "";
-        if (App.getUser_2() != null) {
-            userId = App.getUser_2().getId();
-            password = App.getUser_2().getPassword();
+        if (App.getLoggedUser() != null) {
+            userId = App.getLoggedUser().getId();
+            password = App.getLoggedUser().getPassword();
         }
         Bundle params = new Bundle();
         params.putInt(GetUserCarsAsyncLoader.ARG_DEPARTMENT_ID, App.getDepartmentId());
@@ -291,10 +291,10 @@ public class DetailsJournalFragment extends BaseFragment {
 
         @Override
         public DetailsJournalListResponse loadInBackground() {
-            // Unlike the car loader, this reads the user directly and needs App.getUser_2() to be
+            // Unlike the car loader, this reads the user directly and needs App.getLoggedUser() to be
             // non-null on the worker thread.
             WebServiceManager manager = new WebServiceManager(mContext, App.getDepartmentId());
-            return manager.getDetailsJournal(App.getUser_2().getId(), App.getUser_2().getPassword());
+            return manager.getDetailsJournal(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
         }
 
         @Override

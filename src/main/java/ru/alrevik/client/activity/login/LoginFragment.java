@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
                             .setPositiveButton("Сменить офис",  new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    App.getShoppingCartManager().clear(App.getUser_2() != null);
+                                    App.getShoppingCartManager().clear(App.getLoggedUser() != null);
                                     App.setDepartmentId((int) id);
                                     ActivityHelper.startActivity(getActivity(), Login.class, true);
                                 }
@@ -338,7 +338,7 @@ public class LoginFragment extends BaseFragment implements LoaderManager.LoaderC
         mSelectedDepartmentId = App.getDepartmentId();
         getLoaderManager().initLoader(LOADER_DEPARTMENTS, null, this);
 
-        User user = App.getUser_2();
+        User user = App.getLoggedUser();
         if (user != null) {
             etLogin.setText(user.getLogin());
             etPassword.setText(user.getPassword());

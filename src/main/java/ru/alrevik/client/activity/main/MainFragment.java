@@ -570,10 +570,10 @@ public class MainFragment extends BaseListFragment {
                 } else if (!this.mDepartmentLoading) {
                     if (!App.isDepartmentHasIssuePoints() && App.getDepartmentId() != 0) {
                         String str = "";
-                        if (App.getUser_2() != null && App.getUser_2().getDepartment() != null) {
+                        if (App.getLoggedUser() != null && App.getLoggedUser().getDepartment() != null) {
                             // Initial number from the logged-in user's department, overwritten
                             // below by the database lookup when it succeeds.
-                            str = "tel:" + App.getUser_2().getDepartment().getPhone().trim();
+                            str = "tel:" + App.getLoggedUser().getDepartment().getPhone().trim();
                         }
                         try {
                             Department departmentById = OrmHelper.getInstance().getDepartmentDao().getDepartmentById(App.getDepartmentId());
@@ -598,7 +598,7 @@ public class MainFragment extends BaseListFragment {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(getActivity(), "Пожалуйста подождите, Происходит загрузка контактных данных", 0).show();
                 }
-            } else if (App.getUser_2() != null) {
+            } else if (App.getLoggedUser() != null) {
                 ActivityHelper.startActivity(getActivity(), SearchHistory.class, true);
             } else {
                 CustomDialogFragment customDialogFragment = new CustomDialogFragment();

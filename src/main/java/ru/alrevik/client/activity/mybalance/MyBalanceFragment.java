@@ -80,12 +80,12 @@ public class MyBalanceFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The refresh listener reads App.getUser_2() when the gesture happens, so it relies on a
+        // The refresh listener reads App.getLoggedUser() when the gesture happens, so it relies on a
         // user being present then.
-        swLayout.setOnRefreshListener(() -> new GetUserPaymentsAsync(App.getUser_2().getId(), App.getUser_2().getPassword()).execute());
+        swLayout.setOnRefreshListener(() -> new GetUserPaymentsAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword()).execute());
             // With no user the payment list is never loaded and the empty state is shown.
-            if (App.getUser_2() != null) {
-                new GetUserPaymentsAsync(App.getUser_2().getId(), App.getUser_2().getPassword()).execute();
+            if (App.getLoggedUser() != null) {
+                new GetUserPaymentsAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword()).execute();
             }else {
                 neLayout.setVisibility(View.VISIBLE);
                 swLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class MyBalanceFragment extends BaseFragment {
             // While LockBalancePayment is set, taps start no token request.
             if(!LockBalancePayment) {
                 btBalancePayment.setText("Загрузка...");
-                new TokenLoader(App.getUser_2()).execute();
+                new TokenLoader(App.getLoggedUser()).execute();
             }
         });
     }
@@ -206,10 +206,10 @@ public class MyBalanceFragment extends BaseFragment {
                         // redirect to balance payment.
                         String url = String.format(
                                 "https://%s/login.php?remotelogon=1&tokennumber=%d&tokenhash=%s&departmentid=%d&redirect=balance_pay",
-                                App.getUser_2().getDepartment().getWebsite(),
+                                App.getLoggedUser().getDepartment().getWebsite(),
                                 result.getTokenId(),
                                 result.getTokenHash(),
-                                App.getUser_2().getDepartment().getId()
+                                App.getLoggedUser().getDepartment().getId()
                         );
                         App.openInChromeCustomTab(getContext(), url);
                     } catch (Exception ex) {

@@ -385,7 +385,7 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
                 Bundle bundle = new Bundle();
                 // A logged-in user's department is fixed. A guest sees the agreement for the
                 // department picked in the spinner, which may not be saved yet.
-                bundle.putInt("department_id", (App.getUser_2() != null) ? App.getDepartmentId() : (int) snDepartment.getSelectedItemId());
+                bundle.putInt("department_id", (App.getLoggedUser() != null) ? App.getDepartmentId() : (int) snDepartment.getSelectedItemId());
                 ActivityHelper.startActivity(getActivity(), Agreement.class, false, bundle);
             }
         };
@@ -462,7 +462,7 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
             // A logged-in user's department is fixed, so the spinner is hidden and the contacts
             // come from the server. A guest picks a department from the local list and gets pickup
             // by default.
-            if (App.getUser_2() != null) {
+            if (App.getLoggedUser() != null) {
                 snDepartment.setVisibility(View.GONE);
                 new UserDataLoadTask().execute();
             } else {
@@ -682,7 +682,7 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
 
         @Override
         protected UserResponse doInBackground(Void... params) {
-            User u = App.getUser_2();
+            User u = App.getLoggedUser();
             if (u != null) {
                 // The user's own department is used for the request, not App.getDepartmentId().
                 WebServiceManager wsManager = new WebServiceManager(getActivity(), u.getDepartment().getId());
@@ -774,8 +774,8 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
             mDepartmentId = App.getDepartmentId();
             // 0 means a guest order.
             mUserId = 0;
-            if (App.getUser_2() != null) {
-                mUserId = App.getUser_2().getId();
+            if (App.getLoggedUser() != null) {
+                mUserId = App.getLoggedUser().getId();
             }
 
             mOrderComment = etComment.getText().toString();
@@ -862,10 +862,10 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
                     });
 
                     // Only a logged-in user has a balance, so a guest does not get the button.
-                    btPayBalance.setVisibility(App.getUser_2() != null ? View.VISIBLE : View.GONE);
+                    btPayBalance.setVisibility(App.getLoggedUser() != null ? View.VISIBLE : View.GONE);
                     btPayBalance.setOnClickListener(v -> {
-                        new OrderPayFromBalanceAsync(App.getUser_2().getId(),
-                                App.getUser_2().getPassword(), mOrderId).execute();
+                        new OrderPayFromBalanceAsync(App.getLoggedUser().getId(),
+                                App.getLoggedUser().getPassword(), mOrderId).execute();
                     });
 
                     // The pay button starts visible and is hidden only when the department has no
@@ -911,8 +911,8 @@ public class OrderFragment extends BaseFragment implements LoaderManager.LoaderC
         protected OrderPayLinkResponse doInBackground(Void... voids) {
             WebServiceManager wsm = new WebServiceManager(App.getContext(), App.getDepartmentId());
 
-            if (App.getUser_2() != null) {
-                return wsm.GetOrderPayLink(App.getUser_2().getId(), App.getUser_2().getPassword(), mOrderId, mSumm, mPaymentSystem);
+            if (App.getLoggedUser() != null) {
+                return wsm.GetOrderPayLink(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), mOrderId, mSumm, mPaymentSystem);
             } else {
                 return wsm.GetOrderPayLink(mOrderId, mSumm, mPaymentSystem);
             }

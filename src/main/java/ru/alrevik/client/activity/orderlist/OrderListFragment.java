@@ -311,7 +311,7 @@ public class OrderListFragment extends BaseFragment implements Navigation, Loade
                 Date startDateFormated = formatter.parse(mStartDate);
                 Date endDateFormated = formatter.parse(mEndDate);
                 // Any failure, including bad dates, is caught below, so the result is never null.
-                ret = webServiceManager.getNumberOfOrdersByPeriod(App.getUser_2().getId(), App.getUser_2().getPassword(), startDateFormated, endDateFormated);
+                ret = webServiceManager.getNumberOfOrdersByPeriod(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), startDateFormated, endDateFormated);
             } catch (Exception e) {
                 Log.e(TAG, "Ошибка получения количества заказов за период", e);
             }

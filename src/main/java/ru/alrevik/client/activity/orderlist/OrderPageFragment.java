@@ -362,7 +362,7 @@ public class OrderPageFragment extends BaseFragment
 
       // Runs after every successful bind. This includes cache hits, so each page view makes a
       // balance request.
-      new GetUserPaymentsAsync(App.getUser_2().getId(), App.getUser_2().getPassword(), debt).execute();
+      new GetUserPaymentsAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), debt).execute();
     }
     else
     {
@@ -564,7 +564,7 @@ public class OrderPageFragment extends BaseFragment
     });
 
     // Кнока "Оплатить" с баланса
-    btPayBalance.setOnClickListener(v -> new OrderPayFromBalanceAsync(App.getUser_2().getId(), App.getUser_2().getPassword(), mOrderId).execute());
+    btPayBalance.setOnClickListener(v -> new OrderPayFromBalanceAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), mOrderId).execute());
 
     new CanShowPayButton().execute();
   }
@@ -632,9 +632,9 @@ public class OrderPageFragment extends BaseFragment
     {
       WebServiceManager manager = new WebServiceManager(App.getContext(), App.getDepartmentId());
       // Makes an authenticated request when a user is present, and an anonymous one otherwise.
-      if(App.getUser_2() != null)
+      if(App.getLoggedUser() != null)
       {
-        return manager.GetOrderPayLink(App.getUser_2().getId(), App.getUser_2().getPassword(), mOrderId, mSumm, mPaymentSystem);
+        return manager.GetOrderPayLink(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), mOrderId, mSumm, mPaymentSystem);
       }
       else
       {
@@ -769,7 +769,7 @@ public class OrderPageFragment extends BaseFragment
         Date endDate = dateFormat.parse(mEndDate);
 
         result =
-            manager.getOrdersByPeriod(App.getUser_2().getId(), App.getUser_2().getPassword(), startDate, endDate, mOffset, 1);
+            manager.getOrdersByPeriod(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), startDate, endDate, mOffset, 1);
       }
       catch (Exception e)
       {

@@ -107,9 +107,9 @@ public class PrivateOfficeFragment extends BaseListFragment {
                 case 7:
                     // Without a logged in user there are no credentials for a token, so the tap is
                     // ignored.
-                    if (App.getUser_2() != null) {
-                        new TokenLoader(App.getUser_2().getId(),
-                                App.getUser_2().getPassword()).execute();
+                    if (App.getLoggedUser() != null) {
+                        new TokenLoader(App.getLoggedUser().getId(),
+                                App.getLoggedUser().getPassword()).execute();
                     }
                     break;
                 case 8:
@@ -208,12 +208,12 @@ public class PrivateOfficeFragment extends BaseListFragment {
         protected Integer doInBackground(Void... params) {
             // With no user a count of 0 is returned, which leads to the "no orders" dialog rather
             // than a request.
-            if (App.getUser_2() != null) {
+            if (App.getLoggedUser() != null) {
                 WebServiceManager webServiceManager = new WebServiceManager(getActivity(),
-                        App.getUser_2().getDepartment().getId());
+                        App.getLoggedUser().getDepartment().getId());
 
-                int countOfOrders = webServiceManager.getNumberOfOrders(App.getUser_2().getId(),
-                        App.getUser_2().getPassword());
+                int countOfOrders = webServiceManager.getNumberOfOrders(App.getLoggedUser().getId(),
+                        App.getLoggedUser().getPassword());
 
                 return countOfOrders;
             }
@@ -277,13 +277,13 @@ public class PrivateOfficeFragment extends BaseListFragment {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (App.getUser_2() != null) {
+            if (App.getLoggedUser() != null) {
                 WebServiceManager webServiceManager = new WebServiceManager(getActivity(),
-                        App.getUser_2().getDepartment().getId());
+                        App.getLoggedUser().getDepartment().getId());
 
                 int countOfVinRequests = webServiceManager.getNumberOfVinRequests(
-                        App.getUser_2().getId(),
-                        App.getUser_2().getPassword());
+                        App.getLoggedUser().getId(),
+                        App.getLoggedUser().getPassword());
 
                 return countOfVinRequests;
             }
@@ -345,12 +345,12 @@ public class PrivateOfficeFragment extends BaseListFragment {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (App.getUser_2() != null) {
+            if (App.getLoggedUser() != null) {
                 WebServiceManager webServiceManager = new WebServiceManager(getActivity(),
-                        App.getUser_2().getDepartment().getId());
+                        App.getLoggedUser().getDepartment().getId());
 
-                int countOfItems = webServiceManager.getNumberOfDetailsJournalItems(App.getUser_2().getId(),
-                        App.getUser_2().getPassword());
+                int countOfItems = webServiceManager.getNumberOfDetailsJournalItems(App.getLoggedUser().getId(),
+                        App.getLoggedUser().getPassword());
 
                 return countOfItems;
             }
@@ -427,10 +427,10 @@ public class PrivateOfficeFragment extends BaseListFragment {
                 // The host comes from the user's department website, and the department id is sent
                 // again as a query parameter; %d requires that the token id is an integer type.
                 String url = String.format("https://%s/login.php?remotelogon=1&tokennumber=%d&tokenhash=%s&departmentid=%d",
-                        App.getUser_2().getDepartment().getWebsite(),
+                        App.getLoggedUser().getDepartment().getWebsite(),
                         tokenResponse.getTokenId(),
                         tokenResponse.getTokenHash(),
-                        App.getUser_2().getDepartment().getId());
+                        App.getLoggedUser().getDepartment().getId());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));

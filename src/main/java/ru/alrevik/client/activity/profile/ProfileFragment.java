@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFragment {
 
         @Override
         protected UserResponse doInBackground(Void... params) {
-            User u = App.getUser_2();
+            User u = App.getLoggedUser();
             UserResponse resp = null;
             if (u != null) {
                 // The request authenticates with the ID and password stored for the local user.
@@ -302,7 +302,7 @@ public class ProfileFragment extends BaseFragment {
         // the password stored for the local user, and the new password and its confirmation are
         // then both required and must match.
         if (!etOldPassword.getEditText().getText().toString().isEmpty()) {
-            if(!App.getUser_2().getPassword().equals(etOldPassword.getEditText().getText().toString())){
+            if(!App.getLoggedUser().getPassword().equals(etOldPassword.getEditText().getText().toString())){
                 etOldPassword.setError("Введен неправильный пароль");
                 result = false;
             }
@@ -357,12 +357,12 @@ public class ProfileFragment extends BaseFragment {
         protected SimpleResponse doInBackground(Void... params) {
             // The stored password is sent as the current credential. mPassword carries the new
             // one, which is empty when no password change was requested.
-            return new WebServiceManager(getActivity(), App.getUser_2().getDepartment().getId()).updateUser(App.getUser_2().getLogin(),
+            return new WebServiceManager(getActivity(), App.getLoggedUser().getDepartment().getId()).updateUser(App.getLoggedUser().getLogin(),
                     mEmail,
                     mName,
                     mMiddleName,
                     mLastName,
-                    App.getUser_2().getPassword(),
+                    App.getLoggedUser().getPassword(),
                     mPhone,
                     mPhone2,
                     mPassword,
@@ -382,7 +382,7 @@ public class ProfileFragment extends BaseFragment {
                 App.lockScreenOrientation(getActivity());
                 try {
                     Department d = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
-                    User u = App.getUser_2();
+                    User u = App.getLoggedUser();
                     // The locally stored user gets the issue point currently held by App and the
                     // new password, if one was sent, and is saved again.
                     u.setIssuePointId(App.getIssuePointId());
@@ -456,7 +456,7 @@ public class ProfileFragment extends BaseFragment {
             // Without a password no web call is made and null is returned. Callers treat null as
             // "nothing happened".
             if (!TextUtils.isEmpty(mPassword)) {
-                result = new WebServiceManager(getContext(), App.getUser_2().getDepartment().getId()).dropUser(App.getUser_2().getId(), mPassword);
+                result = new WebServiceManager(getContext(), App.getLoggedUser().getDepartment().getId()).dropUser(App.getLoggedUser().getId(), mPassword);
             }
             return result;
         }

@@ -43,16 +43,16 @@ public class RepliesFragment extends BaseFragment {
         swLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Unlike the first load below, this path does not check getUser_2() for null
+                // Unlike the first load below, this path does not check getLoggedUser() for null
                 // before reading the id and password.
-                GetUserRepliesAsync asnc = new GetUserRepliesAsync(App.getUser_2().getId(), App.getUser_2().getPassword());
+                GetUserRepliesAsync asnc = new GetUserRepliesAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
                 asnc.execute();
             }
         });
         // Loads only when a user is present; with no user the empty-list view is shown and the
         // list is hidden.
-        if(App.getUser_2() != null){
-            GetUserRepliesAsync asnc = new GetUserRepliesAsync(App.getUser_2().getId(), App.getUser_2().getPassword());
+        if(App.getLoggedUser() != null){
+            GetUserRepliesAsync asnc = new GetUserRepliesAsync(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
             asnc.execute();
         }
         else{

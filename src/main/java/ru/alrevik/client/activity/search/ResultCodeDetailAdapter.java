@@ -125,7 +125,7 @@ public class ResultCodeDetailAdapter extends BaseArrayAdapter<ResultCodeDetailVi
 			holder.tvOfficialDealer.setVisibility(View.GONE);
 		}
 		// Users of type 8 see a single price instead of the manager/client pair
-		if (App.getUser_2() != null && App.getUser_2().getUserType() == 8) {
+		if (App.getLoggedUser() != null && App.getLoggedUser().getUserType() == 8) {
 			holder.managerPrice.setVisibility(View.GONE);
 			holder.clientPrice.setVisibility(View.GONE);
 			holder.optPrice.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class SearchFragment extends BaseFragment {
 
         // User type 8 sees only the opt price column. All other users, and users who are not
         // logged in, see client and manager prices.
-        if (App.isUserLogged() && App.getUser_2().getUserType() == 8) {
+        if (App.isUserLogged() && App.getLoggedUser().getUserType() == 8) {
             tvOptPriceTitle.setVisibility(View.VISIBLE);
             tvClientPriceTitle.setVisibility(View.GONE);
             tvManagerPriceTitle.setVisibility(View.GONE);
@@ -762,8 +762,8 @@ public class SearchFragment extends BaseFragment {
             WebServiceManager manager = new WebServiceManager(getContext(), departmentId);
             // Anonymous users are sent as dealer 0.
             Long dealerId = 0L;
-            if (App.getUser_2() != null) {
-                dealerId = App.getUser_2().getId();
+            if (App.getLoggedUser() != null) {
+                dealerId = App.getLoggedUser().getId();
             }
 
             // удаляем все пробелы

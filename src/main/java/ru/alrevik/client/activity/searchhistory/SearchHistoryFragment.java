@@ -132,8 +132,8 @@ public class SearchHistoryFragment extends BaseFragment {
             WebServiceManager wm = new WebServiceManager(mContext, App.getDepartmentId());
             // Without a signed-in user no request is made and null is returned, which the callback
             // shows as the empty state.
-            if (App.getUser_2() != null) {
-                return wm.getUserSearchHistory(App.getUser_2().getId(), App.getUser_2().getPassword());
+            if (App.getLoggedUser() != null) {
+                return wm.getUserSearchHistory(App.getLoggedUser().getId(), App.getLoggedUser().getPassword());
             } else {
                 return null;
             }

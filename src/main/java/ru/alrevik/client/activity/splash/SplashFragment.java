@@ -157,7 +157,7 @@ public class SplashFragment extends BaseFragment {
                     BaseDaoImpl mDepartmentDao = OrmHelper.getInstance().getDepartmentDao();
                     // With no user there is nothing to refresh; a failed refresh is reported and
                     // startup continues.
-                    User user = App.getUser_2();
+                    User user = App.getLoggedUser();
                     if (user != null) {
                         mDepartmentDao.refresh(user.getDepartment());
                     }

@@ -713,7 +713,7 @@ public class VinRequestFragment extends BaseFragment
         }
 
         //выбор офиса для незалогиненных пользователей
-        if (bGood && (App.getUser_2() == null) && snDepartment.getSelectedItemId() == 0) {
+        if (bGood && (App.getLoggedUser() == null) && snDepartment.getSelectedItemId() == 0) {
 
             App.lockScreenOrientation(getActivity());
 
@@ -741,7 +741,7 @@ public class VinRequestFragment extends BaseFragment
     @Override
     protected void loadData() {
         if (!mRequestSent) {
-            if (App.getUser_2() == null) {
+            if (App.getLoggedUser() == null) {
                 llDepartment.setVisibility(View.VISIBLE);
                 getLoaderManager().initLoader(LOADER_ID_DEPARTMENT, null, this);
 
@@ -755,8 +755,8 @@ public class VinRequestFragment extends BaseFragment
                 snCar.setVisibility(View.VISIBLE);
                 Bundle bundle = new Bundle();
                 bundle.putInt("department_id", App.getDepartmentId());
-                bundle.putLong("user_id", App.getUser_2().getId());
-                bundle.putString("password", App.getUser_2().getPassword());
+                bundle.putLong("user_id", App.getLoggedUser().getId());
+                bundle.putString("password", App.getLoggedUser().getPassword());
 
                 getLoaderManager().initLoader(LOADER_ID_CAR, bundle, new CarCallback());
             }
@@ -872,9 +872,9 @@ public class VinRequestFragment extends BaseFragment
             mDepartmentId = 0;
             mUserId = 0;
 
-            if (App.getUser_2() != null) {
-                mDepartmentId = App.getUser_2().getDepartment().getId();
-                mUserId = App.getUser_2().getId();
+            if (App.getLoggedUser() != null) {
+                mDepartmentId = App.getLoggedUser().getDepartment().getId();
+                mUserId = App.getLoggedUser().getId();
             } else {
                 mDepartmentId = (int)snDepartment.getSelectedItemId();
             }
@@ -959,7 +959,7 @@ public class VinRequestFragment extends BaseFragment
 
         @Override
         protected UserResponse doInBackground(Void... params) {
-            User user = App.getUser_2();
+            User user = App.getLoggedUser();
 
             if (user != null) {
                 WebServiceManager webServiceManager = new WebServiceManager(getActivity(), user.getDepartment().getId());

@@ -407,8 +407,8 @@ public class VinRequestListFragment extends BaseFragment implements Navigation,
                 Date endDate = formatter.parse(mEndDate);
 
                 int vinRequestCount = webServiceManager.getNumberOfVinRequestsByPeriod(
-                        App.getUser_2().getId(),
-                        App.getUser_2().getPassword(),
+                        App.getLoggedUser().getId(),
+                        App.getLoggedUser().getPassword(),
                         beginDate,
                         endDate);
                 return vinRequestCount;

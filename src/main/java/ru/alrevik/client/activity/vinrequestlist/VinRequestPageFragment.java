@@ -527,7 +527,7 @@ public class VinRequestPageFragment extends BaseFragment {
                 SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
                 Date startDate = format.parse(mStartDate);
                 Date endDate = format.parse(mEndDate);
-                response = api.getVinRequestsByPeriod(App.getUser_2().getId(), App.getUser_2().getPassword(), startDate, endDate, mOffset, 1);
+                response = api.getVinRequestsByPeriod(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), startDate, endDate, mOffset, 1);
             } catch (Exception e) {
                 Log.e(TAG, "Ошибка получения vin-запроса для списка vin-запросов", e);
             }
@@ -610,7 +610,7 @@ public class VinRequestPageFragment extends BaseFragment {
             try {
                 // For example, ["12:1","15:1"] becomes "12:1,15:1".
                 String itemsIdsEx = StringUtils.join(itemsIds, ',');
-                response = web.BuildTrayFromVin(App.getUser_2().getId(), App.getUser_2().getPassword(), responseId, itemsIdsEx);
+                response = web.BuildTrayFromVin(App.getLoggedUser().getId(), App.getLoggedUser().getPassword(), responseId, itemsIdsEx);
             } catch (Exception e) {
                 Log.e(TAG, "Ошибка получения vin-запроса для списка vin-запросов", e);
             }

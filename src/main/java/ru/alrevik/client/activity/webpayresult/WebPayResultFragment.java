@@ -63,7 +63,7 @@ public class WebPayResultFragment extends BaseFragment {
                 // null; the click is then ignored.
                 if (activity != null) {
                     // With no user, the main screen always wins, whatever backToProfile says.
-                    if (App.getUser_2() == null) {
+                    if (App.getLoggedUser() == null) {
                         ActivityHelper.startActivity(activity, Main.class, true);
                     } else {
                         if (backToProfile) {
