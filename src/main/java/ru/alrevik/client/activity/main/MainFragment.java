@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -62,10 +63,6 @@ import ru.alrevik.client.ws.response.DepartmentIssuePoint;
  * through two loaders.
  */
 public class MainFragment extends BaseListFragment {
-    /**
-     * Loader ids: loadData passes the literals 1 and 2 to initLoader, and the callbacks check 1,
-     * so these constants must keep those values.
-     */
     public static final int LOADER_ID_DEPARTMENT = 2;
     public static final int LOADER_ID_SEARCH_PARAMS = 1;
     private static final String TAG = "MainFragment";
@@ -148,8 +145,7 @@ public class MainFragment extends BaseListFragment {
     @Override
     protected void initControls(View view) {
         this.mListView = getListView();
-        // 2 is ListView.CHOICE_MODE_MULTIPLE.
-        this.mListView.setChoiceMode(2);
+        this.mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.layout_main_header, null);
         ButterKnife.bind(this, inflate);
         // Returning true consumes every touch, so while the progress overlay is visible the header
@@ -195,12 +191,12 @@ public class MainFragment extends BaseListFragment {
     @Override
     protected void loadData() {
         if (!App.isDepartmentsLoaded()) {
-            this.flProgress.setVisibility(0);
+            this.flProgress.setVisibility(View.VISIBLE);
             Bundle bundle = new Bundle();
             bundle.putString("device_id", Device.getDeviceId(getActivity()));
-            getLoaderManager().initLoader(1, bundle, new SearchParamsCallback());
+            getLoaderManager().initLoader(LOADER_ID_SEARCH_PARAMS, bundle, new SearchParamsCallback());
             this.mDepartmentLoading = true;
-            getLoaderManager().initLoader(2, null, new DepartmentCallback());
+            getLoaderManager().initLoader(LOADER_ID_DEPARTMENT, null, new DepartmentCallback());
         } else {
             refreshUI(App.getSearchParamsManager().getLastSearchParams());
             // Runs after refreshUI, so the argument text and name mode override the restored
@@ -214,8 +210,7 @@ public class MainFragment extends BaseListFragment {
         // The warning is shown only when a department is chosen and inactive. With no department
         // (id 0 or less) its layout visibility is left untouched.
         if (App.getDepartmentId() > 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.layoutNoOrdersWarn.setVisibility(App.isDepartmentActive() ? 8 : 0);
+            this.layoutNoOrdersWarn.setVisibility(App.isDepartmentActive() ? View.GONE : View.VISIBLE);
         }
         // The adapter is created after the loaders start. The loader callbacks and the pending
         // listener in fillAdapter read mAdapter only when they run later.
@@ -244,19 +239,19 @@ public class MainFragment extends BaseListFragment {
      */
     private void refreshSearchField() {
         if (this.etSearch.getText().length() == 0) {
-            this.btClear.setVisibility(8);
+            this.btClear.setVisibility(View.GONE);
         } else {
-            this.btClear.setVisibility(0);
+            this.btClear.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Handles only the IME search action (3 is EditorInfo.IME_ACTION_SEARCH). Other actions return
+     * Handles only the IME search action. Other actions return
      * false so the default handling still runs.
      */
     @OnEditorAction({R.id.etSearch})
     public boolean searchEditorAction(int i, KeyEvent keyEvent) {
-        if (i != 3) {
+        if (i != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // A department must be chosen before searching. Id 0 means none is chosen.
@@ -595,8 +590,7 @@ public class MainFragment extends BaseListFragment {
                         ActivityHelper.startActivity(getActivity(), PhoneList.class, true);
                     }
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "Пожалуйста подождите, Происходит загрузка контактных данных", 0).show();
+                    Toast.makeText(getActivity(), "Пожалуйста подождите, Происходит загрузка контактных данных", Toast.LENGTH_SHORT).show();
                 }
             } else if (App.getLoggedUser() != null) {
                 ActivityHelper.startActivity(getActivity(), SearchHistory.class, true);
@@ -657,8 +651,8 @@ public class MainFragment extends BaseListFragment {
 
         @Override
         public Loader<SearchParams> onCreateLoader(int i, Bundle bundle) {
-            // Only id 1 is served. Any other id yields a null loader.
-            if (i != 1) {
+            // Only LOADER_ID_SEARCH_PARAMS is served. Any other id yields a null loader.
+            if (i != LOADER_ID_SEARCH_PARAMS) {
                 return null;
             }
             return new GetSearchParamsLoader(MainFragment.this.getActivity(), bundle);
@@ -668,8 +662,8 @@ public class MainFragment extends BaseListFragment {
         public void onLoadFinished(Loader<SearchParams> loader, SearchParams searchParams) {
             // Hides the overlay whatever the result. A null result (departments already loaded,
             // empty session or parse error) keeps the current header.
-            if (loader.getId() == 1) {
-                MainFragment.this.flProgress.setVisibility(8);
+            if (loader.getId() == LOADER_ID_SEARCH_PARAMS) {
+                MainFragment.this.flProgress.setVisibility(View.GONE);
                 if (searchParams != null) {
                     App.getSearchParamsManager().setLastSearchParams(searchParams);
                     MainFragment.this.refreshUI(searchParams);
