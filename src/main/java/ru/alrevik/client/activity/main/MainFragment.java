@@ -179,7 +179,6 @@ public class MainFragment extends BaseListFragment {
         // shift adapter positions by one, and onListItemClick reads through listView.getAdapter()
         // so the header offset is accounted for.
         this.mListView.addHeaderView(inflate, null, false);
-        App.getDepartmentId();
     }
 
     /**
@@ -268,8 +267,7 @@ public class MainFragment extends BaseListFragment {
                 App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                     @Override
                     public void onAction() {
-                        ProgressDialog progressDialog2 = progressDialog;
-                        if (progressDialog2 != null && progressDialog2.isShowing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.hide();
                             DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
                             departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
@@ -316,8 +314,7 @@ public class MainFragment extends BaseListFragment {
                 App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                     @Override
                     public void onAction() {
-                        ProgressDialog progressDialog2 = progressDialog;
-                        if (progressDialog2 == null || !progressDialog2.isShowing()) {
+                        if (progressDialog == null || !progressDialog.isShowing()) {
                             return;
                         }
                         progressDialog.hide();
@@ -404,7 +401,7 @@ public class MainFragment extends BaseListFragment {
                         // department when the department has no issue points or the issue point id
                         // is not positive.
                         if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
-                            Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(Integer.valueOf(App.getDepartmentId()));
+                            Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
                             if (queryForId != null) {
                                 str = String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone());
                             }
@@ -440,7 +437,7 @@ public class MainFragment extends BaseListFragment {
             // logged, not reported through ACRA.
             try {
                 if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
-                    Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(Integer.valueOf(App.getDepartmentId()));
+                    Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
                     if (queryForId != null) {
                         mainViewItem3.setSummary(String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone()));
                     }
@@ -493,8 +490,7 @@ public class MainFragment extends BaseListFragment {
                             App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                                 @Override
                                 public void onAction() {
-                                    ProgressDialog progressDialog2 = progressDialog;
-                                    if (progressDialog2 != null && progressDialog2.isShowing()) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.hide();
                                         DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
                                         departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
@@ -532,8 +528,7 @@ public class MainFragment extends BaseListFragment {
                                 App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                                     @Override
                                     public void onAction() {
-                                        ProgressDialog progressDialog3 = progressDialog2;
-                                        if (progressDialog3 != null && progressDialog3.isShowing()) {
+                                        if (progressDialog2 != null && progressDialog2.isShowing()) {
                                             progressDialog2.hide();
                                             DepartmentSelectionDialog departmentSelectionDialog2 = new DepartmentSelectionDialog(MainFragment.this.getActivity());
                                             departmentSelectionDialog2.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
@@ -782,9 +777,6 @@ public class MainFragment extends BaseListFragment {
                                 issuePoint.setLongitude(departmentIssuePoint.getLongitude());
                                 issuePointDao.createOrUpdate(issuePoint);
                             }
-                        }
-                        if (App.getDepartmentId() == next.getId()) {
-                            department.getFullAddress();
                         }
                     }
                 } catch (SQLException e) {
