@@ -107,7 +107,7 @@ public class MainFragment extends BaseListFragment {
      */
     private CompoundButton.OnCheckedChangeListener mSearchModeCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             MainFragment.this.saveSearchParams();
         }
     };
@@ -146,13 +146,13 @@ public class MainFragment extends BaseListFragment {
     protected void initControls(View view) {
         this.mListView = getListView();
         this.mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        View inflate = getActivity().getLayoutInflater().inflate(R.layout.layout_main_header, null);
-        ButterKnife.bind(this, inflate);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.layout_main_header, null);
+        ButterKnife.bind(this, header);
         // Returning true consumes every touch, so while the progress overlay is visible the header
         // controls beneath it cannot be used.
         this.flProgress.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent motionEvent) {
                 return true;
             }
         });
@@ -162,13 +162,13 @@ public class MainFragment extends BaseListFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Each keystroke persists the params and toggles the clear button, so the stored last
             // search always matches the box. Programmatic setText in refreshUI also triggers this.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 MainFragment.this.saveSearchParams();
                 MainFragment.this.refreshSearchField();
             }
@@ -178,7 +178,7 @@ public class MainFragment extends BaseListFragment {
         // Added with isSelectable false, so the header is not clickable as a list row. It does
         // shift adapter positions by one, and onListItemClick reads through listView.getAdapter()
         // so the header offset is accounted for.
-        this.mListView.addHeaderView(inflate, null, false);
+        this.mListView.addHeaderView(header, null, false);
     }
 
     /**
@@ -249,8 +249,8 @@ public class MainFragment extends BaseListFragment {
      * false so the default handling still runs.
      */
     @OnEditorAction({R.id.etSearch})
-    public boolean searchEditorAction(int i, KeyEvent keyEvent) {
-        if (i != EditorInfo.IME_ACTION_SEARCH) {
+    public boolean searchEditorAction(int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // A department must be chosen before searching. Id 0 means none is chosen.
@@ -370,23 +370,23 @@ public class MainFragment extends BaseListFragment {
      * contacts, 2 history. Adapter order is the on-screen order and is independent of the ids.
      */
     private void fillAdapter(MainAdapter mainAdapter) {
-        MainViewItem mainViewItem = new MainViewItem();
-        mainViewItem.setId(3);
-        mainViewItem.setIconResId(R.drawable.ic_bullhorn);
-        mainViewItem.setTitle("Запрос по VIN");
-        mainViewItem.setSummary("Подбор запчастей менеджером");
-        mainAdapter.add(mainViewItem);
-        MainViewItem mainViewItem2 = new MainViewItem();
-        mainViewItem2.setId(6);
-        mainViewItem2.setIconResId(R.drawable.ic_cogs);
-        mainViewItem2.setTitle("Каталог");
-        mainViewItem2.setSummary("Подбор неоригинальных запчастей");
-        mainAdapter.add(mainViewItem2);
-        MainViewItem mainViewItem3 = new MainViewItem();
-        mainViewItem3.setId(4);
-        mainViewItem3.setIconResId(R.drawable.ic_phone_alt);
-        mainViewItem3.setTitle("Позвонить");
-        mainViewItem3.setSummary("Телефонный звонок в выбранный офис обслуживания");
+        MainViewItem vinRequestItem = new MainViewItem();
+        vinRequestItem.setId(3);
+        vinRequestItem.setIconResId(R.drawable.ic_bullhorn);
+        vinRequestItem.setTitle("Запрос по VIN");
+        vinRequestItem.setSummary("Подбор запчастей менеджером");
+        mainAdapter.add(vinRequestItem);
+        MainViewItem catalogItem = new MainViewItem();
+        catalogItem.setId(6);
+        catalogItem.setIconResId(R.drawable.ic_cogs);
+        catalogItem.setTitle("Каталог");
+        catalogItem.setSummary("Подбор неоригинальных запчастей");
+        mainAdapter.add(catalogItem);
+        MainViewItem callItem = new MainViewItem();
+        callItem.setId(4);
+        callItem.setIconResId(R.drawable.ic_phone_alt);
+        callItem.setTitle("Позвонить");
+        callItem.setSummary("Телефонный звонок в выбранный офис обслуживания");
         // The summary can be built only after a department is chosen and the list is loaded.
         // Otherwise it is deferred to a listener that locates item 4 by id after the item has been
         // added.
@@ -395,20 +395,20 @@ public class MainFragment extends BaseListFragment {
             App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                 @Override
                 public void onAction() {
-                    String str = "";
+                    String summary = "";
                     try {
                         // Prefers the chosen issue point's address and phone. It falls back to the
                         // department when the department has no issue points or the issue point id
                         // is not positive.
                         if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
-                            Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
-                            if (queryForId != null) {
-                                str = String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone());
+                            Department department = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
+                            if (department != null) {
+                                summary = String.format("%s, тел. %s", department.getFullAddress(), department.getPhone());
                             }
                         } else {
                             IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getDepartmentId());
                             if (issuePoint != null) {
-                                str = String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone());
+                                summary = String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone());
                             }
                         }
                     } catch (SQLException e) {
@@ -421,8 +421,8 @@ public class MainFragment extends BaseListFragment {
                         } else if (((MainViewItem) MainFragment.this.mAdapter.getItem(i)).getId() == 4) {
                             // An empty result (no record found or an SQL error) keeps the default
                             // summary.
-                            if (!str.isEmpty()) {
-                                ((MainViewItem) MainFragment.this.mAdapter.getItem(i)).setSummary(str);
+                            if (!summary.isEmpty()) {
+                                ((MainViewItem) MainFragment.this.mAdapter.getItem(i)).setSummary(summary);
                                 MainFragment.this.mAdapter.notifyDataSetChanged();
                             }
                             break;
@@ -437,33 +437,33 @@ public class MainFragment extends BaseListFragment {
             // logged, not reported through ACRA.
             try {
                 if (!App.isDepartmentHasIssuePoints() || App.getIssuePointId() <= 0) {
-                    Department queryForId = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
-                    if (queryForId != null) {
-                        mainViewItem3.setSummary(String.format("%s, тел. %s", queryForId.getFullAddress(), queryForId.getPhone()));
+                    Department department = OrmHelper.getInstance().getDepartmentDao().queryForId(App.getDepartmentId());
+                    if (department != null) {
+                        callItem.setSummary(String.format("%s, тел. %s", department.getFullAddress(), department.getPhone()));
                     }
                 } else {
                     IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getDepartmentId());
                     if (issuePoint != null) {
-                        mainViewItem3.setSummary(String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone()));
+                        callItem.setSummary(String.format("%s, тел. %s", issuePoint.getAddress(), issuePoint.getPhone()));
                     }
                 }
             } catch (SQLException e) {
                 Log.e(TAG, "Ошибка получения информации об офисе обслуживания", e);
             }
         }
-        mainAdapter.add(mainViewItem3);
-        MainViewItem mainViewItem4 = new MainViewItem();
-        mainViewItem4.setId(5);
-        mainViewItem4.setIconResId(R.drawable.ic_at);
-        mainViewItem4.setTitle("Контакты и выбор офиса");
-        mainViewItem4.setSummary("Выбор города, адрес, контакты и время работы офиса");
-        mainAdapter.add(mainViewItem4);
-        MainViewItem mainViewItem5 = new MainViewItem();
-        mainViewItem5.setId(2);
-        mainViewItem5.setIconResId(R.drawable.ic_search);
-        mainViewItem5.setTitle("История");
-        mainViewItem5.setSummary("Отображает историю поиска");
-        mainAdapter.add(mainViewItem5);
+        mainAdapter.add(callItem);
+        MainViewItem contactsItem = new MainViewItem();
+        contactsItem.setId(5);
+        contactsItem.setIconResId(R.drawable.ic_at);
+        contactsItem.setTitle("Контакты и выбор офиса");
+        contactsItem.setSummary("Выбор города, адрес, контакты и время работы офиса");
+        mainAdapter.add(contactsItem);
+        MainViewItem historyItem = new MainViewItem();
+        historyItem.setId(2);
+        historyItem.setIconResId(R.drawable.ic_search);
+        historyItem.setTitle("История");
+        historyItem.setSummary("Отображает историю поиска");
+        mainAdapter.add(historyItem);
         mainAdapter.notifyDataSetChanged();
     }
 
@@ -473,9 +473,9 @@ public class MainFragment extends BaseListFragment {
      * requires a logged-in user.
      */
     @Override
-    public void onListItemClick(ListView listView, View view, int i, long j) {
-        super.onListItemClick(listView, view, i, j);
-        final MainViewItem mainViewItem = (MainViewItem) listView.getAdapter().getItem(i);
+    public void onListItemClick(ListView listView, View view, int position, long rowId) {
+        super.onListItemClick(listView, view, position, rowId);
+        final MainViewItem mainViewItem = (MainViewItem) listView.getAdapter().getItem(position);
         if (mainViewItem != null) {
             int id = mainViewItem.getId();
             if (id != 2) {
@@ -520,37 +520,37 @@ public class MainFragment extends BaseListFragment {
                     if (id == 5) {
                         if (App.getDepartmentId() == 0) {
                             if (!App.isDepartmentsLoaded()) {
-                                final ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
-                                progressDialog2.setTitle("Необходимо выбрать офис обслуживания");
-                                progressDialog2.setMessage("Идет загрузка списка офисов...");
-                                progressDialog2.setCancelable(true);
-                                progressDialog2.show();
+                                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                                progressDialog.setTitle("Необходимо выбрать офис обслуживания");
+                                progressDialog.setMessage("Идет загрузка списка офисов...");
+                                progressDialog.setCancelable(true);
+                                progressDialog.show();
                                 App.departmentsLoadedListeners.add(new App.onDepartmentsLoadedListener() {
                                     @Override
                                     public void onAction() {
-                                        if (progressDialog2 != null && progressDialog2.isShowing()) {
-                                            progressDialog2.hide();
-                                            DepartmentSelectionDialog departmentSelectionDialog2 = new DepartmentSelectionDialog(MainFragment.this.getActivity());
-                                            departmentSelectionDialog2.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.hide();
+                                            DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(MainFragment.this.getActivity());
+                                            departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
                                                 @Override
                                                 public void onAction() {
                                                     ActivityHelper.startActivity(MainFragment.this.getActivity(), ContactList.class, true);
                                                 }
                                             });
-                                            departmentSelectionDialog2.getDialog().show();
+                                            departmentSelectionDialog.getDialog().show();
                                         }
                                     }
                                 });
                                 return;
                             }
-                            DepartmentSelectionDialog departmentSelectionDialog2 = new DepartmentSelectionDialog(getActivity());
-                            departmentSelectionDialog2.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
+                            DepartmentSelectionDialog departmentSelectionDialog = new DepartmentSelectionDialog(getActivity());
+                            departmentSelectionDialog.setPositiveAction(new DepartmentSelectionDialog.onPositiveActionListener() {
                                 @Override
                                 public void onAction() {
                                     ActivityHelper.startActivity(MainFragment.this.getActivity(), ContactList.class, true);
                                 }
                             });
-                            departmentSelectionDialog2.getDialog().show();
+                            departmentSelectionDialog.getDialog().show();
                             return;
                         }
                         ActivityHelper.startActivity(getActivity(), ContactList.class, true);
@@ -559,19 +559,19 @@ public class MainFragment extends BaseListFragment {
                     }
                 } else if (!this.mDepartmentLoading) {
                     if (!App.isDepartmentHasIssuePoints() && App.getDepartmentId() != 0) {
-                        String str = "";
+                        String phoneUri = "";
                         if (App.getLoggedUser() != null && App.getLoggedUser().getDepartment() != null) {
                             // Initial number from the logged-in user's department, overwritten
                             // below by the database lookup when it succeeds.
-                            str = "tel:" + App.getLoggedUser().getDepartment().getPhone().trim();
+                            phoneUri = "tel:" + App.getLoggedUser().getDepartment().getPhone().trim();
                         }
                         try {
                             Department departmentById = OrmHelper.getInstance().getDepartmentDao().getDepartmentById(App.getDepartmentId());
                             IssuePoint issuePoint = OrmHelper.getInstance().getIssuePointDao().getIssuePoint(App.getIssuePointId(), App.getIssuePointId());
                             if (issuePoint != null) {
-                                str = "tel:" + issuePoint.getPhone();
+                                phoneUri = "tel:" + issuePoint.getPhone();
                             } else if (departmentById != null) {
-                                str = "tel:" + departmentById.getPhone();
+                                phoneUri = "tel:" + departmentById.getPhone();
                             }
                         } catch (SQLException e) {
                             ACRA.getErrorReporter().handleException(e);
@@ -579,7 +579,7 @@ public class MainFragment extends BaseListFragment {
                         // Dials only when the permission check returns true. Otherwise nothing is
                         // started here.
                         if (App.RequestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"})) {
-                            ActivityHelper.OpenPhoneCallActivity(getActivity(), str);
+                            ActivityHelper.OpenPhoneCallActivity(getActivity(), phoneUri);
                         }
                     } else {
                         ActivityHelper.startActivity(getActivity(), PhoneList.class, true);
@@ -606,11 +606,11 @@ public class MainFragment extends BaseListFragment {
      */
     private void performSearch() {
         if (checkFields()) {
-            String obj = this.etSearch.getText().toString();
-            int i = !this.rbSearchByCode.isChecked() ? 1 : 0;
+            String requestString = this.etSearch.getText().toString();
+            int searchingType = !this.rbSearchByCode.isChecked() ? 1 : 0;
             Bundle bundle = new Bundle();
-            bundle.putString("request_string", obj);
-            bundle.putInt("searching_type", i);
+            bundle.putString("request_string", requestString);
+            bundle.putInt("searching_type", searchingType);
             bundle.putInt("output_type", 1);
             bundle.putBoolean("display_analog", true);
             bundle.putBoolean("save_search_params", true);
@@ -627,14 +627,14 @@ public class MainFragment extends BaseListFragment {
         if (!this.etSearch.getText().toString().isEmpty()) {
             return true;
         }
-        String str = "Введите название запчасти";
+        String message = "Введите название запчасти";
         if (this.rbSearchByCode.isChecked()) {
-            str = "Введите код запчасти";
+            message = "Введите код запчасти";
         }
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("dialog_positive_button_text", "ОК");
-        bundle.putString("dialog_message", str);
+        bundle.putString("dialog_message", message);
         customDialogFragment.setArguments(bundle);
         customDialogFragment.show(getActivity().getSupportFragmentManager(), "");
         return false;
@@ -645,9 +645,9 @@ public class MainFragment extends BaseListFragment {
         }
 
         @Override
-        public Loader<SearchParams> onCreateLoader(int i, Bundle bundle) {
+        public Loader<SearchParams> onCreateLoader(int id, Bundle bundle) {
             // Only LOADER_ID_SEARCH_PARAMS is served. Any other id yields a null loader.
-            if (i != LOADER_ID_SEARCH_PARAMS) {
+            if (id != LOADER_ID_SEARCH_PARAMS) {
                 return null;
             }
             return new GetSearchParamsLoader(MainFragment.this.getActivity(), bundle);
@@ -721,7 +721,7 @@ public class MainFragment extends BaseListFragment {
         }
 
         @Override
-        public Loader<DepartmentDetailListResponse> onCreateLoader(int i, Bundle bundle) {
+        public Loader<DepartmentDetailListResponse> onCreateLoader(int id, Bundle bundle) {
             return new DepartmentLoader(MainFragment.this.getActivity());
         }
 
