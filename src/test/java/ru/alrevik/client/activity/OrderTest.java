@@ -34,7 +34,7 @@ import ru.alrevik.client.helper.SharedPrefsHelper;
 /** The order form (Order) and the offer agreement it links to (Agreement). */
 public class OrderTest extends AppTest {
 
-    /** J29: a user's contacts come from the profile; the office is the user's own. */
+    /** A user's contacts come from the profile; the office is the user's own. */
     @Test
     public void userContactsArePrefilled() {
         Order order = userOrder();
@@ -45,7 +45,7 @@ public class OrderTest extends AppTest {
         assertEquals(View.GONE, Host.view(order, R.id.snDepartment).getVisibility());
     }
 
-    /** J29: a guest picks the office and its issue point. */
+    /** A guest picks the office and its issue point. */
     @Test
     public void guestPicksOfficeAndIssuePoint() {
         Order order = guestOrder();
@@ -58,7 +58,7 @@ public class OrderTest extends AppTest {
         assertEquals(12, App.getIssuePointId());
     }
 
-    /** J30: pickup by default; home delivery opens the address field. */
+    /** Pickup by default; home delivery opens the address field. */
     @Test
     public void deliveryTypeSwitchesTheAddressField() {
         Order order = guestOrder();
@@ -69,7 +69,7 @@ public class OrderTest extends AppTest {
         Host.waitFor(() -> Host.view(order, R.id.etDeliveryAddress).isEnabled());
     }
 
-    /** J31: a guest changing the office with items in the cart: warning, cart cleared, Main. */
+    /** A guest changing the office with items in the cart: warning, cart cleared, Main. */
     @Test
     public void guestChangingTheOfficeClearsTheCart() {
         Order order = guestOrder();
@@ -84,7 +84,7 @@ public class OrderTest extends AppTest {
         assertTrue(trayItems(guid).isEmpty());
     }
 
-    /** J32: "Очистить контакты" empties the contacts and puts back the phone prefix. */
+    /** "Очистить контакты" empties the contacts and puts back the phone prefix. */
     @Test
     public void clearContactsEmptiesTheFields() {
         Order order = userOrder();
@@ -94,7 +94,7 @@ public class OrderTest extends AppTest {
         assertEquals("+7", text(order, R.id.etPhone));
     }
 
-    /** J33, J38: the agreement link opens the office's offer agreement; "Закрыть" closes it. */
+    /** The agreement link opens the office's offer agreement; "Закрыть" closes it. */
     @Test
     public void agreementLinkShowsTheOfferOfTheOffice() {
         Order order = guestOrder();
@@ -107,7 +107,7 @@ public class OrderTest extends AppTest {
         assertTrue(agreement.isFinishing());
     }
 
-    /** J33: the privacy and promotion links open the office's site pages. */
+    /** The privacy and promotion links open the office's site pages. */
     @Test
     public void privacyAndPromotionLinksOpenTheSite() {
         Order order = guestOrder();
@@ -117,7 +117,7 @@ public class OrderTest extends AppTest {
         assertEquals("http://localhost/pricing", shadowOf(order).getNextStartedActivity().getDataString());
     }
 
-    /** J34: a user's order is placed: its number is shown and the cart is emptied. */
+    /** A user's order is placed: its number is shown and the cart is emptied. */
     @Test
     public void userOrderIsPlaced() {
         Order order = userOrder();
@@ -130,7 +130,7 @@ public class OrderTest extends AppTest {
         assertTrue(userTrayItems().isEmpty());
     }
 
-    /** J34: a guest's order goes by the cart's GUID, with home delivery to the address given. */
+    /** A guest's order goes by the cart's GUID, with home delivery to the address given. */
     @Test
     public void guestOrderIsPlacedForHomeDelivery() {
         Order order = guestOrder();
@@ -150,7 +150,7 @@ public class OrderTest extends AppTest {
         Host.waitFor(() -> SharedPrefsHelper.Read("TrayGUID").isEmpty());
     }
 
-    /** J34: a refused order shows the service's error and goes back to the cart. */
+    /** A refused order shows the service's error and goes back to the cart. */
     @Test
     public void refusedOrderShowsTheError() {
         Order order = userOrder();
@@ -165,7 +165,7 @@ public class OrderTest extends AppTest {
         assertEquals(ShoppingCart.class, Host.follow(order).getClass());
     }
 
-    /** J34 checks: name, phone format, e-mail when e-mail notices are on, address for home delivery. */
+    /** The order's checks: name, phone format, e-mail when e-mail notices are on, address for home delivery. */
     @Test
     public void emptyOrWrongFieldsAreMarked() {
         Order order = guestOrder();
@@ -186,7 +186,7 @@ public class OrderTest extends AppTest {
         assertFalse(server.targets().contains("MakeOrder"));
     }
 
-    /** J34 check: without the agreements the order is not sent and the missing ones are listed. */
+    /** Without the agreements the order is not sent and the missing ones are listed. */
     @Test
     public void missingAgreementsAreListed() {
         Order order = userOrder();
@@ -198,7 +198,7 @@ public class OrderTest extends AppTest {
         assertFalse(server.targets().contains("MakeOrder"));
     }
 
-    /** J35: pay online opens the order's pay link. */
+    /** Pay online opens the order's pay link. */
     @Test
     public void payOnlineOpensThePayLink() {
         Order order = userOrder();
@@ -211,7 +211,7 @@ public class OrderTest extends AppTest {
         assertEquals("http://localhost/pay/" + lastOrder().get("OrderId") + "?sum=1560&psystem=6", pay.getDataString());
     }
 
-    /** J36: pay from the balance. */
+    /** Pay from the balance. */
     @Test
     public void payFromBalancePaysTheOrder() {
         Order order = userOrder();
@@ -223,7 +223,7 @@ public class OrderTest extends AppTest {
         assertEquals(1560.0, ((Number) lastOrder().get("PayedSumm")).doubleValue(), 0.001);
     }
 
-    /** J36: a guest has no balance to pay from. */
+    /** A guest has no balance to pay from. */
     @Test
     public void guestHasNoPayFromBalance() {
         Order order = guestOrder();
@@ -232,7 +232,7 @@ public class OrderTest extends AppTest {
         assertEquals(View.GONE, Host.view(order, R.id.btPayBalance).getVisibility());
     }
 
-    /** J37: "Закрыть" after the order leads to Main, the cart being empty. */
+    /** "Закрыть" after the order leads to Main, the cart being empty. */
     @Test
     public void closeAfterTheOrderGoesToMain() {
         Order order = userOrder();

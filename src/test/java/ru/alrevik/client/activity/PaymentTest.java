@@ -21,7 +21,7 @@ import ru.alrevik.client.R;
 /** The delivery and payment rules of the office (menu "Оплата и доставка"). */
 public class PaymentTest extends AppTest {
 
-    /** J105: the office's rules, from the service, in the screen's texts. */
+    /** The office's rules, from the service, in the screen's texts. */
     @Test
     public void showsTheDeliveryAndPaymentRulesOfTheOffice() {
         Payment payment = openPayment(3);
@@ -32,7 +32,7 @@ public class PaymentTest extends AppTest {
         assertTrue(Host.<TextView>view(payment, R.id.tvCityDescription).getText().toString().contains("от 5000 руб."));
     }
 
-    /** J105: when the rules cannot be had, the error dialog leads back to Main. */
+    /** When the rules cannot be had, the error dialog leads back to Main. */
     @Test
     public void failedRequestShowsTheErrorAndGoesBack() {
         Main main = launchWithOffice(1);

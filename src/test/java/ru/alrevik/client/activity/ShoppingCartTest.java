@@ -35,7 +35,7 @@ import ru.alrevik.client.helper.SharedPrefsHelper;
 
 public class ShoppingCartTest extends AppTest {
 
-    /** J24: the user's cart from the server, its total and the order button. */
+    /** The user's cart from the server, its total and the order button. */
     @Test
     public void userSeesTheItemsAndTotalOfTheCart() {
         ShoppingCart cart = openLoaded(logIn());
@@ -44,7 +44,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(View.VISIBLE, Host.view(cart, R.id.btCreateOrder).getVisibility());
     }
 
-    /** J24: a guest's cart found by the stored TrayGUID; pull-to-refresh shows what the server holds now. */
+    /** A guest's cart found by the stored TrayGUID; pull-to-refresh shows what the server holds now. */
     @Test
     public void guestSeesTheCartOfTheTrayGuidAndRefreshesIt() throws Exception {
         Main main = launchWithOffice(1);
@@ -60,7 +60,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(CurrencyHelper.getPriceFormat().format(600), Host.<TextView>view(cart, R.id.tvTotal).getText().toString());
     }
 
-    /** J24: a failed reload tells the user so. */
+    /** A failed reload tells the user so. */
     @Test
     public void failedReloadShowsTheErrorMessage() throws Exception {
         ShoppingCart cart = openLoaded(logIn());
@@ -69,7 +69,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals("При загрузке произошла ошибка. Повторите попытку позже", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J25: the quantity steps by the multiplicity, stops at the maximum with a message, and OK sends it. */
+    /** The quantity steps by the multiplicity, stops at the maximum with a message, and OK sends it. */
     @Test
     public void quantityChangesByMultiplicityUpToTheMaximum() {
         Main main = launchWithOffice(1);
@@ -92,7 +92,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals("4", rowText(cart, 0, R.id.tvCount));
     }
 
-    /** J26: a long press asks, and "Удалить" removes the item from the cart. */
+    /** A long press asks, and "Удалить" removes the item from the cart. */
     @Test
     public void longPressRemovesTheItemAfterConfirmation() {
         ShoppingCart cart = openLoaded(logIn());
@@ -140,7 +140,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(Main.class, Host.follow(cart).getClass());
     }
 
-    /** J27: "Оформить заказ" opens the order form. */
+    /** "Оформить заказ" opens the order form. */
     @Test
     public void createOrderOpensTheOrderForm() {
         ShoppingCart cart = openLoaded(logIn());
@@ -148,7 +148,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(Order.class, Host.follow(cart).getClass());
     }
 
-    /** J27: special and regular items together: the warning instead of the order button. */
+    /** Special and regular items together: the warning instead of the order button. */
     @Test
     public void mixedSpecialAndRegularItemsShowTheWarning() {
         Main main = launchWithOffice(1);
@@ -160,7 +160,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(View.GONE, Host.view(cart, R.id.btCreateOrder).getVisibility());
     }
 
-    /** J28: the help dialog. */
+    /** The help dialog. */
     @Test
     public void helpShowsTheCartHelp() {
         ShoppingCart cart = openLoaded(logIn());

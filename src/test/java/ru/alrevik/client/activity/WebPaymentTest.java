@@ -20,7 +20,7 @@ import ru.alrevik.client.ws.WebServiceManager;
 /** Paying an order in the app's WebView (WebPayment) and the result screen (WebPayResult). */
 public class WebPaymentTest extends AppTest {
 
-    /** J109: the pay link opens in the WebView; the bank's success page leads to the success result. */
+    /** The pay link opens in the WebView; the bank's success page leads to the success result. */
     @Test
     public void successPageShowsTheSuccessResult() {
         Activity office = logIn();
@@ -31,7 +31,7 @@ public class WebPaymentTest extends AppTest {
         assertEquals(View.GONE, Host.view(result, R.id.ivFail).getVisibility());
     }
 
-    /** J109, J110: the failure page leads to the failure result; its button takes a user to the office. */
+    /** The failure page leads to the failure result; its button takes a user to the office. */
     @Test
     public void failurePageShowsTheFailureAndLeadsBackToTheOffice() {
         WebPayment pay = openPayLink(logIn());
@@ -42,7 +42,7 @@ public class WebPaymentTest extends AppTest {
         assertEquals(PrivateOffice.class, Host.follow(result).getClass());
     }
 
-    /** J110: a guest goes back to Main. */
+    /** A guest goes back to Main. */
     @Test
     public void guestGoesBackToMain() {
         Main main = launchWithOffice(1);
