@@ -78,11 +78,7 @@ public class VinRequestListTest extends AppTest {
 
     @Test
     public void tickedItemsReplaceTheCartAndItOpens() {
-        PrivateOffice office = logIn();
-        // the login loads the user's cart from the service, and the badge counts it
-        TextView badge = office.findViewById(R.id.tvItemCount);
-        Host.waitFor(() -> badge.getText().toString().equals("1"));
-        VinRequestList list = openList(office);
+        VinRequestList list = openListWithCart();
         ViewPager pager = Host.view(list, R.id.pager);
         pager.setCurrentItem(1);
         View second = page(pager, 1);
@@ -138,10 +134,7 @@ public class VinRequestListTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aRefusedCartBuildKeepsTheCartAndTheTicks() {
-        PrivateOffice office = logIn();
-        TextView badge = office.findViewById(R.id.tvItemCount);
-        Host.waitFor(() -> badge.getText().toString().equals("1"));
-        VinRequestList list = openList(office);
+        VinRequestList list = openListWithCart();
         ViewPager pager = Host.view(list, R.id.pager);
         pager.setCurrentItem(1);
         View second = page(pager, 1);
@@ -165,6 +158,15 @@ public class VinRequestListTest extends AppTest {
 
     private VinRequestList openList() {
         return openList(logIn());
+    }
+
+    /** Logs in, waits for the user's cart (one item) and opens the VIN request list. */
+    private VinRequestList openListWithCart() {
+        PrivateOffice office = logIn();
+        // the login loads the user's cart from the service, and the badge counts it
+        TextView badge = office.findViewById(R.id.tvItemCount);
+        Host.waitFor(() -> badge.getText().toString().equals("1"));
+        return openList(office);
     }
 
     /** Opens the VIN request list from the private office's third item and waits for its first page. */
