@@ -197,7 +197,7 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
 
     /**
      * Groups the supplied cars by brand name, for example cars from brands A, B and A give two
-     * pages: A with 2 cars and B with 1. Nothing is shown when the response is unsuccessful.
+     * pages: A with 2 cars and B with 1. An unsuccessful response shows the empty view.
      */
     private void showList(EvaluateDetailInfoArlResponse data) {
         if (data.isSuccess()) {
@@ -249,6 +249,8 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
             }else{
                 flEmpty.setVisibility(View.VISIBLE);
             }
+        } else {
+            flEmpty.setVisibility(View.VISIBLE);
         }
 
     }
@@ -338,11 +340,9 @@ public class CatalogDetailApplicabilityFragment extends BaseFragment {
 
             if (loader.getId() == LOADER_ID_DETAIL_INFO) {
                 // The progress indicator is hidden even when the response is unsuccessful. In that
-                // case the empty view is shown.
+                // case showList shows the empty view.
                 flProgress.setVisibility(View.GONE);
                 showList(data);
-                if (!data.isSuccess())
-                    flEmpty.setVisibility(View.VISIBLE);
             }
         }
 
