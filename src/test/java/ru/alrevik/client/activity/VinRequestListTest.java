@@ -132,6 +132,17 @@ public class VinRequestListTest extends AppTest {
     }
 
     @Test
+    public void ticksOfOnePageAreNotAddedFromAnother() {
+        VinRequestList list = openList();
+        ViewPager pager = Host.view(list, R.id.pager);
+        pager.setCurrentItem(1);
+        tick(page(pager, 1), 0);
+        pager.setCurrentItem(2);
+        page(pager, 2).findViewById(R.id.btAddToCart).performClick();
+        assertEquals("Для добавления в корзину сначала выберите хотя бы один товар!", lastDialogMessage());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aRefusedCartBuildKeepsTheCartAndTheTicks() {
         VinRequestList list = openListWithCart();

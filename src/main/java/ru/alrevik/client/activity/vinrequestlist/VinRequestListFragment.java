@@ -103,10 +103,6 @@ public class VinRequestListFragment extends BaseFragment implements Navigation,
             // period must accept null.
             mEndDate = args.getString("end_date");
         }
-        // A newly opened list starts with no ticked items
-        if (savedInstanceState == null) {
-            VinRequestPageFragment.ItemsIds.clear();
-        }
     }
 
     @Override

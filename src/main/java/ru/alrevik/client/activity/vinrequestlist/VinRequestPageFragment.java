@@ -91,11 +91,10 @@ public class VinRequestPageFragment extends BaseFragment {
     private String mEndDate;
 
     /**
-     * Static, so the selection is shared by every page instance and survives page recreation;
-     * entries are "<item id>:1" strings, and it is emptied when the list opens and after a cart
-     * build finishes.
+     * The items ticked on this page, sent with this page's request; entries are "<item id>:1"
+     * strings, and it is emptied after a cart build finishes.
      */
-    public static List<String> ItemsIds = new ArrayList<>();
+    public List<String> ItemsIds = new ArrayList<>();
 
     @Bind(R.id.llForm)
     LinearLayout llForm;
@@ -624,7 +623,7 @@ public class VinRequestPageFragment extends BaseFragment {
                 Toast.makeText(parentActivity, "Не удалось добавить товары в корзину", Toast.LENGTH_LONG).show();
                 return;
             }
-            ItemsIds.clear();
+            itemsIds.clear();
             ActivityHelper.startActivity(parentActivity, ShoppingCart.class, true);
         }
     }
