@@ -1,6 +1,8 @@
 package ru.alrevik.client.imageloader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -64,20 +66,20 @@ public class CustomImageDownloader extends BaseImageDownloader
                     DetailPhotoResponse response = webServiceManager.getDetailPhoto(photoUrl);
 
                     // Unlike department photos, a failed detail response shows a toast to the
-                    // user.
+                    // user; it is made on the main thread, since this runs on a loader thread.
                     if (response.isSuccess())
                     {
                         if (response.getPhotoContent() != null)
                             i = new ByteArrayInputStream(response.getPhotoContent());
                     }
                     else
-                        Toast.makeText(App.getContext(), "Ошибка при загрузке фотографии детали", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(App.getContext(), "Ошибка при загрузке фотографии детали", Toast.LENGTH_LONG).show());
                 }
                 catch (Exception e)
                 {
                     ACRA.getErrorReporter().handleException(e);
                     Log.e(TAG, "Ошибка при загрузке фотографии детали", e);
-                    Toast.makeText(App.getContext(), "Ошибка при загрузке фотографии детали", Toast.LENGTH_LONG).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(App.getContext(), "Ошибка при загрузке фотографии детали", Toast.LENGTH_LONG).show());
                 }
             }
 
