@@ -41,6 +41,7 @@ public final class ShopServer {
     private final HttpServer http;
     private Shop shop;
     private final List<Map<String, String>> requests = new ArrayList<>();
+    private final List<String> requestLines = new ArrayList<>();
     private final List<Map<String, String>> crashReports = new ArrayList<>();
 
     private ShopServer() throws IOException {
@@ -101,6 +102,7 @@ public final class ShopServer {
     public synchronized void reset() {
         shop = new Shop(Json.readResource("/seed.json"));
         requests.clear();
+        requestLines.clear();
         crashReports.clear();
     }
 
@@ -118,6 +120,9 @@ public final class ShopServer {
 
     /** Parameters of every /ws call received, in order (InvokationTarget included). */
     public synchronized List<Map<String, String>> requests() { return new ArrayList<>(requests); }
+
+    /** The request line (method and URI) of every /ws call received, as a server's access log keeps it. */
+    public synchronized List<String> requestLines() { return new ArrayList<>(requestLines); }
 
     /** The InvokationTarget of every /ws call received, in order. */
     public synchronized List<String> targets() {
@@ -152,6 +157,7 @@ public final class ShopServer {
         String body;
         synchronized (this) {
             requests.add(Collections.unmodifiableMap(p));
+            requestLines.add(x.getRequestMethod() + " " + x.getRequestURI());
             body = Json.write(shop.call(p));
         }
         send(x, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));

@@ -1,7 +1,6 @@
 package ru.alrevik.client.ws;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -128,13 +127,10 @@ public class WebServiceManager {
                 return "";
             }
 
-            Uri.Builder uriBuilder = Uri.parse(mWebServiceUrl).buildUpon();
-            for (Map.Entry<String, String> i : requestParameters.entrySet()) {
-                uriBuilder.appendQueryParameter(i.getKey(), i.getValue());
-            }
-
-            HttpRequest request = HttpRequest.get(uriBuilder.build().toString(), null, false);
-            // The request URL carries the user's password, so only the method name is logged
+            // The parameters, the user's password among them, go in the form body, so that no
+            // URL that servers, proxies or this log keep carries them
+            HttpRequest request = HttpRequest.post(mWebServiceUrl);
+            request.form(requestParameters);
             Log.i(TAG, "Request: " + target);
 
             long startTime = System.currentTimeMillis();

@@ -88,6 +88,8 @@ public class LoginTest extends AccountTest {
         assertEquals(1, App.getLoggedUser().getId());
         assertEquals(1, App.getLoggedUser().getDepartment().getId());
         assertTrue(SharedPrefsHelper.Read("loggedUser").contains("\"demo123\""));
+        // the password goes in the request body, not in the URL that servers and proxies log
+        for (String line : server.requestLines()) assertFalse(line, line.contains("demo123"));
         // the guest's cart id goes: the user's cart, loaded after the login, brings its own
         Host.waitFor(() -> SharedPrefsHelper.Read("TrayGUID").equals("7d5c1c2e-4b1a-4d55-9f0e-1a2b3c4d5e6f"));
     }
