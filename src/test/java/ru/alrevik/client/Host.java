@@ -12,6 +12,7 @@ import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -172,6 +174,12 @@ public final class Host {
         for (Thread work : jobs)
             work.join();
         jobs.clear();
+        // the app's background tasks end with the process: one left running would finish in the
+        // next test and set its state, such as the cart's preloaded flag, there
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end)
+            Thread.sleep(10);
         OrmHelper helper = (OrmHelper) staticField(OrmHelper.class, "mInstance").get(null);
         if (helper != null)
             helper.close();
