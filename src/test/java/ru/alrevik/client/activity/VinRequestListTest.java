@@ -56,7 +56,15 @@ public class VinRequestListTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void pagesShowTheRequestAndTickedItemsAreTotalled() {
+        // prices with kopecks, which the sum keeps
+        synchronized (server) {
+            Map<String, Object> request = ((List<Map<String, Object>>) server.data().get("vinRequests")).get(1);
+            List<Map<String, Object>> items = (List<Map<String, Object>>) request.get("FoundedItems");
+            items.get(0).put("Price", 950.5);
+            items.get(2).put("Price", 779.5);
+        }
         VinRequestList list = openList();
         ViewPager pager = Host.view(list, R.id.pager);
         View first = page(pager, 0);

@@ -78,7 +78,7 @@ public class VinRequestPageFragment extends BaseFragment {
      * and are never reset when the view is rebuilt.
      */
     public int mItemsCount;
-    public int mItemsPriceTotal;
+    public double mItemsPriceTotal;
     public int mItemTotalCount;
 
     private int mIndex;
@@ -448,7 +448,7 @@ public class VinRequestPageFragment extends BaseFragment {
                             String result = String.valueOf(foundedItem.getId()) + ":" + "1";
                             if (isChecked) {
                                 // Count, total quantity and sum change symmetrically on check and
-                                // uncheck; the price is added as an int.
+                                // uncheck.
                                 mItemsCount++;
                                 mItemTotalCount += foundedItem.getItemCount();
                                 mItemsPriceTotal += foundedItem.getPrice();
