@@ -126,27 +126,21 @@ public class VinRequestListTest extends AppTest {
     // ---- error paths ----
 
     @Test
-    public void ticksOfALeftListAreNotAddedLater() {
-        VinRequestList list = openList();
-        ViewPager pager = Host.view(list, R.id.pager);
-        pager.setCurrentItem(1);
-        tick(page(pager, 1), 0);
-        list.onBackPressed();
-        VinRequestList again = openList(Host.follow(list));
-        ViewPager pager2 = Host.view(again, R.id.pager);
-        pager2.setCurrentItem(1);
-        page(pager2, 1).findViewById(R.id.btAddToCart).performClick();
-        assertEquals("Для добавления в корзину сначала выберите хотя бы один товар!", lastDialogMessage());
-    }
-
-    @Test
-    public void ticksOfOnePageAreNotAddedFromAnother() {
+    public void ticksAreAddedNeitherFromAnotherPageNorFromALeftList() {
         VinRequestList list = openList();
         ViewPager pager = Host.view(list, R.id.pager);
         pager.setCurrentItem(1);
         tick(page(pager, 1), 0);
         pager.setCurrentItem(2);
         page(pager, 2).findViewById(R.id.btAddToCart).performClick();
+        assertEquals("Для добавления в корзину сначала выберите хотя бы один товар!", lastDialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        list.onBackPressed();
+        VinRequestList again = openList(Host.follow(list));
+        ViewPager pager2 = Host.view(again, R.id.pager);
+        pager2.setCurrentItem(1);
+        page(pager2, 1).findViewById(R.id.btAddToCart).performClick();
         assertEquals("Для добавления в корзину сначала выберите хотя бы один товар!", lastDialogMessage());
     }
 
