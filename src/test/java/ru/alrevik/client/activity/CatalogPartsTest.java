@@ -170,7 +170,7 @@ public class CatalogPartsTest extends AppTest {
         View page = currentPage(Host.view(photos, R.id.pager));
         Host.waitFor(() -> page.findViewById(R.id.tvPhotoError).getVisibility() == View.VISIBLE);
         assertEquals("Ошибка при загрузке изображения", ShadowToast.getTextOfLatestToast());
-        // the downloader's own toast, made on its worker thread, reaches the user too
+        // the downloader's own toast, asked for on its worker thread, reaches the user too
         assertTrue(ShadowToast.showedToast("Ошибка при загрузке фотографии детали"));
     }
 
